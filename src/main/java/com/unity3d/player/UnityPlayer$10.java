@@ -1,0 +1,39 @@
+package com.unity3d.player;
+
+final class UnityPlayer$10 extends UnityPlayer.c
+{
+  final UnityPlayer player;
+  final boolean clear;
+  final String text;
+  final int mode;
+
+  UnityPlayer$10(UnityPlayer paramUnityPlayer, boolean paramBoolean, String paramString, int paramInt)
+  {
+    paramUnityPlayer.super((byte) 0);
+    player = paramUnityPlayer;
+    clear = paramBoolean;
+    text = paramString;
+    mode = paramInt;
+  }
+
+  // Either clears the input or passes the new text on, then reports a closed soft input for mode 1.
+  @Override
+  public final void a()
+  {
+    // When clear is set, text is ignored entirely, even if non-null.
+    if (clear)
+    {
+      UnityPlayer.access$5100(player);
+    }
+    else
+    {
+      String s = text;
+      // A null text leaves the native input string unchanged rather than clearing it.
+      if (s != null)
+        player.nativeSetInputString(s);
+    }
+    // Runs after either branch, so mode 1 reports closure even when clearing.
+    if (mode == 1)
+      player.nativeSoftInputClosed();
+  }
+}
