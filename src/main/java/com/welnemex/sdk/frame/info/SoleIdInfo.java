@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.ixbevia.tools.data.DeviceUtils;
-import com.ixbevia.tools.data.SharedPreUtils;
+import com.welnemex.sdk.frame.util.SharedPreHelper;
 import com.ixbevia.tools.log.BlackLog;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
@@ -38,7 +38,7 @@ public class SoleIdInfo {
             // Only a non-empty ID is cached, so a missing ID is looked up again on every call.
             if (!TextUtils.isEmpty(adId)) {
                 // 谷歌广告标志
-                SharedPreUtils.putString(context, Config._KEY_SDK_GOOGLE_AD_ID, adId);
+                SharedPreHelper.putString(context, Config._KEY_SDK_GOOGLE_AD_ID, adId);
             }
             return adId;
         } catch (IllegalStateException e) {
@@ -63,7 +63,7 @@ public class SoleIdInfo {
         if (context == null) {
             return null;
         }
-        return SharedPreUtils.getString(context, Config._KEY_SDK_GOOGLE_AD_ID, "");
+        return SharedPreHelper.getString(context, Config._KEY_SDK_GOOGLE_AD_ID, "");
     }
 
     /**

@@ -7,6 +7,7 @@ import com.adjust.sdk.Adjust;
 import com.ixbevia.tools.algorithm.Base64;
 import com.ixbevia.tools.algorithm.Encryption;
 import com.ixbevia.tools.data.DeviceUtils;
+import com.ixbevia.tools.data.MacAddressUtils;
 import com.ixbevia.tools.runtime.LanguageUtils;
 import com.welnemex.sdk.frame.info.ErrorInfo;
 import com.welnemex.sdk.frame.info.GameConfig;
@@ -120,7 +121,7 @@ public class BaseEntity
             requestParamsMap.put(_ANDROID_ID, DeviceUtils.getAndroidId(mCtx));
             requestParamsMap.put(_UUID, SoleIdInfo.getUuId(mCtx));
             requestParamsMap.put(_MODEL, DeviceUtils.getModel());
-            requestParamsMap.put(_MAC, DeviceUtils.getMac());
+            requestParamsMap.put(_MAC, MacAddressUtils.getMac());
             requestParamsMap.put(_NET, DeviceUtils.getNetworkName(mCtx));
             requestParamsMap.put(_OS_VERSION, DeviceUtils.getOsVersion());
             // Appending "" turns the stored version into text whatever type it has.
