@@ -1,0 +1,101 @@
+package com.welnemex.sdk.frame;
+
+import android.app.Application;
+
+import com.welnemex.sdk.BuildConfig;
+import com.welnemex.sdk.core.Core;
+import com.welnemex.sdk.frame.info.ErrorInfo;
+import com.welnemex.sdk.frame.info.GameConfig;
+import com.welnemex.sdk.frame.info.OrderInfo;
+import com.welnemex.sdk.frame.info.VersionInfo;
+import com.welnemex.sdk.frame.load.LoadHelper;
+
+/**
+ * The SDK's facade: the start, and the calls the game makes, each handed to the core.
+ */
+public abstract class ISDK {
+    protected static Core ICORE;
+
+    /**
+     * The start: settings, SDK version, hot-fix loader, then the core.
+     */
+    protected void applicationOnCreate(Application application) {
+        GameConfig.initData(application);
+        VersionInfo.setSdkVersionCode(BuildConfig.VERSION_CODE);
+        LoadHelper.getInstance().init(application);
+        ICORE = new Core();
+    }
+
+    public interface Callback<T> extends com.welnemex.sdk.frame.callback.Callback<T> {
+    }
+
+    public interface Callback2<T1, T2> {
+    }
+
+    public interface SplashListener {
+        void onPopUp();
+
+        void onRecoUp();
+
+        void onError(ErrorInfo errorInfo);
+    }
+
+    public interface RecordListener {
+        void onRecordStart();
+
+        void onRecordStop(String uri);
+
+        void onRecordError();
+
+        void onRecordPause();
+
+        void onRecordResume();
+    }
+
+    public interface AdsListener {
+        void onAdsReady(boolean isReady);
+
+        void onAdsError();
+
+        void onAdsStart();
+
+        void onAdsFinish(boolean isCompleted);
+    }
+
+    /**
+     * The game answers with the order of a cp trade number, synchronously.
+     */
+    public interface SubmitCpTradeSnListener {
+        OrderInfo submitRequestSync(String cpTradeSn);
+    }
+
+    public interface InitListener {
+    }
+
+    public interface ExitGameCallback {
+    }
+
+    public interface ProductType {
+    }
+
+    public interface WXShareSceneType {
+    }
+
+    public interface FBShareSceneType {
+    }
+
+    public interface LoginType extends com.welnemex.sdk.frame.type.LoginType {
+    }
+
+    public interface PayType extends com.welnemex.sdk.frame.type.PayType {
+    }
+
+    public interface UserDataField {
+    }
+
+    public interface RoleDataField {
+    }
+
+    public interface PayDataField {
+    }
+}

@@ -1,0 +1,171 @@
+package com.welnemex.sdk.frame;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.welnemex.sdk.core.Core;
+import com.welnemex.sdk.frame.data.entity.BaseEntity;
+import com.welnemex.sdk.frame.data.entity.CdnInfoEntity;
+import com.welnemex.sdk.frame.info.GameConfig;
+import com.welnemex.sdk.frame.info.IpAddressInfo;
+import com.welnemex.sdk.frame.info.VersionInfo;
+import com.welnemex.sdk.frame.load.LoadHelper;
+import com.welnemex.sdk.frame.util.NetUtil;
+import com.welnemex.sdk.unlockgame.UnlockGame;
+import com.welnemex.sdk.unlockgame.UnlockGameApplication;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import sdkserver.SdkServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class FrameTest {
+    private Application app;
+    private SdkServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = new SdkServer(GameConfig.getGameClientSecret());
+        IConfig.setApiHost(server.getApiHost());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.call(); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(condition.call());
+    }
+
+    @Test
+    public void applicationStartsTheSdkWithManifestValuesBeforeTheAsset() throws Exception {
+        assertTrue(app instanceof UnlockGameApplication);
+        assertEquals("1001", GameConfig.getAppId());
+        assertEquals("2001", GameConfig.getGameId());
+        assertEquals(8509, VersionInfo.getSdkVersionCode());
+        assertSame(UnlockGame.getInstance(), UnlockGame.getInstance());
+
+        ApplicationInfo info = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA);
+        info.metaData = new Bundle();
+        info.metaData.putString("SDK_APP_ID", "_3001");
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo = info;
+        GameConfig.initData(app);
+        assertEquals("3001", GameConfig.getAppId());
+        assertEquals("2001", GameConfig.getGameId());
+    }
+
+    @Test
+    public void signedRequestsReachTheServerAndAWrongSecretIsRefused() throws Exception {
+        BaseEntity.Response response = NetUtil.SynAccess(new CdnInfoEntity.Request(app, new String[]{"http://127.0.0.1/a.png"}));
+        assertTrue(response.getRawResponse(), response.isSuccess());
+        Map<String, String> report = server.received("cdn", "load_log").get(0);
+        assertEquals("low_link", report.get("type"));
+        assertTrue(report.get("data").contains("127.0.0.1"));
+        assertEquals("1001", report.get("app_id"));
+
+        SdkServer other = new SdkServer("another-secret");
+        try {
+            IConfig.setApiHost(other.getApiHost());
+            response = NetUtil.SynAccess(new CdnInfoEntity.Request(app, new String[]{"http://127.0.0.1/a.png"}));
+            assertFalse(response.isSuccess());
+            assertEquals("sign error", response.getErrorMsg());
+            assertTrue(other.received("cdn", "load_log").isEmpty());
+        } finally {
+            other.stop();
+        }
+    }
+
+    private String privateFile(String name) throws Exception {
+        File file = new File(app.getFilesDir(), name);
+        return file.exists() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : null;
+    }
+
+    @Test
+    public void hotfixDownloadsChecksTheTokenSwapsRestoresAndRecordsForceUpdates() throws Exception {
+        byte[] first = "first dex".getBytes(StandardCharsets.UTF_8);
+        server.publishHotfix("8510", first, server.hotfixToken(first));
+        LoadHelper.getInstance().startDown(app);
+        await(() -> "first dex".equals(privateFile("file_dex")));
+
+        byte[] second = "second dex file".getBytes(StandardCharsets.UTF_8);
+        server.publishHotfix("8511", second, server.hotfixToken(second));
+        LoadHelper.getInstance().startDown(app);
+        await(() -> "second dex file".equals(privateFile("file_dex")));
+        assertEquals("first dex", privateFile("file_backup"));
+
+        byte[] bad = "tampered".getBytes(StandardCharsets.UTF_8);
+        server.publishHotfix("8512", bad, server.hotfixToken(first));
+        LoadHelper.getInstance().startDown(app);
+        await(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("Token")));
+        assertEquals("second dex file", privateFile("file_dex"));
+
+        server.restoreHotfix();
+        LoadHelper.getInstance().startDown(app);
+        await(() -> "first dex".equals(privateFile("file_dex")));
+
+        server.forceUpdate("8600", "https://www.sample-backend.example/update", "please update");
+        LoadHelper.getInstance().startDown(app);
+        await(() -> "https://www.sample-backend.example/update".equals(VersionInfo.ForceUpdateVersionInfo.getForceUpdateUrl()));
+        assertEquals(8600, VersionInfo.ForceUpdateVersionInfo.getForceUpdateVersionCode());
+        assertEquals("please update", VersionInfo.ForceUpdateVersionInfo.getForceUpdateNote());
+    }
+
+    // instrumented, so that IpAddressInfo's clock is Robolectric's
+    @Config(instrumentedPackages = "com.welnemex.sdk.frame.info")
+    @Test
+    public void cdnFlowReportsUnfinishedUrlsAfterItsWindowAndErrorsAtOnce() throws Exception {
+        Activity game = Robolectric.buildActivity(Activity.class).create().get();
+        Core.setGameActivity(game);
+        IpAddressInfo.cdnResourcesRequestFlowLaunch(app, "http://127.0.0.1/slow.png");
+        IpAddressInfo.cdnResourcesRequestFlowLaunch(app, "http://127.0.0.1/done.png");
+        IpAddressInfo.cdnResourcesRequestFlowComplete(app, "http://127.0.0.1/done.png");
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(34));
+        assertTrue(server.received("cdn", "load_log").isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        await(() -> server.received("cdn", "load_log").size() == 1);
+        String data = server.received("cdn", "load_log").get(0).get("data");
+        assertTrue(data.contains("slow.png"));
+        assertFalse(data.contains("done.png"));
+
+        IpAddressInfo.cdnResourcesRequestFlowError(app, "http://127.0.0.1/broken.png", "/img/broken.png");
+        await(() -> server.received("cdn", "load_log").size() == 2);
+        List<Map<String, String>> reports = server.received("cdn", "load_log");
+        assertEquals("error_link", reports.get(1).get("type"));
+        assertNotNull(reports.get(1).get("data"));
+        Core.setGameActivity(null);
+    }
+}
