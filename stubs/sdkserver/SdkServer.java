@@ -19,12 +19,14 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.UUID;
 
 public class SdkServer {
     public static final int STATE_FAIL = 0;
@@ -44,6 +46,14 @@ public class SdkServer {
     private final Map<String, byte[]> files = new HashMap<>();
 
     private JSONObject versionAnswer = answer(STATE_FAIL, "no new version", null);
+    private final Map<String, JSONObject> users = new HashMap<>();
+    private final Map<String, String> loginTokens = new HashMap<>();
+    private final JSONObject loginTypes = new JSONObject();
+    private final JSONObject eventTokens = new JSONObject();
+    private final List<String> vipRoles = new ArrayList<>();
+    private JSONObject ads;
+    private String payUrl;
+    private int nextId = 10001;
 
     public SdkServer(String clientSecret) throws IOException {
         this.clientSecret = clientSecret;
@@ -52,6 +62,102 @@ public class SdkServer {
         http.start();
         endpoint("cdn", "load_log", params -> answer(STATE_SUCCESS, "ok", null));
         endpoint("version", "updateVersion", params -> versionAnswer);
+        endpoint("user", "login", this::login);
+        endpoint("user", "loginType", params -> answer(STATE_SUCCESS, "ok", loginTypes));
+        endpoint("ads", "switch", params -> ads == null || !isLoggedIn(params)
+                ? answer(STATE_FAIL, "ads are off", null) : answer(STATE_SUCCESS, "ok", ads));
+        endpoint("push", "click", params -> answer(STATE_SUCCESS, "ok", null));
+        endpoint("pay", "order", params -> answer(STATE_SUCCESS, "ok",
+                new JSONObject().put("sdk_trade_sn", "SN" + nextId++)));
+        endpoint("pay", "payUrl", params -> payUrl == null
+                ? answer(STATE_FAIL, "no web pay", null) : answer(STATE_SUCCESS, "ok", new JSONObject().put("pay_url", payUrl)));
+        endpoint("role", "vip", params -> isLoggedIn(params) && vipRoles.contains(params.get("server_id") + ":" + params.get("role_id"))
+                ? answer(STATE_SUCCESS, "vip", null) : answer(STATE_FAIL, "not vip", null));
+        endpoint("adjust", "eventToken", params -> answer(STATE_SUCCESS, "ok", eventTokens));
+        for (String type : new String[]{"guest", "account", "facebook", "google", "twitter", "wechat", "amazon"}) {
+            setLoginType(type, true);
+        }
+    }
+
+    /**
+     * Logins: guest (signed guest token), account (name and password; a new name registers it,
+     * a wrong password is state 102) or a third-party type with its token.
+     */
+    private JSONObject login(Map<String, String> params) throws Exception {
+        String type = params.get("open_type");
+        String key;
+        String password = null;
+        int userType;
+        if ("guest".equals(type) || "app_guest".equals(type)) {
+            JSONObject guest = new JSONObject(new String(Base64.getDecoder().decode(params.get("guest_token")), StandardCharsets.UTF_8));
+            String openId = guest.getString("open_id");
+            if (!md5((openId + clientSecret).getBytes(StandardCharsets.UTF_8)).equals(guest.getString("sign"))) {
+                return answer(STATE_FAIL, "guest token error", null);
+            }
+            key = type + ":" + openId;
+            userType = 4;
+        } else if ("account".equals(type)) {
+            key = "account:" + params.get("user_name");
+            password = params.get("password");
+            userType = 1;
+        } else {
+            key = type + ":" + params.get("token");
+            userType = Arrays.asList("", "", "facebook", "google", "", "twitter", "wechat", "amazon").indexOf(type);
+            if (userType < 0 || params.get("token") == null) {
+                return answer(STATE_FAIL, "unknown login type " + type, null);
+            }
+        }
+        JSONObject user = users.get(key);
+        if (user == null) {
+            String userId = String.valueOf(nextId++);
+            user = new JSONObject().put("user_id", userId).put("user_type", userType)
+                    .put("nick_name", "account".equals(type) ? params.get("user_name") : type + userId);
+            if (password != null) {
+                user.put("password", password);
+            }
+            users.put(key, user);
+        } else if (password != null && !password.equals(user.optString("password"))) {
+            return answer(102, "invalid username or password", null);
+        }
+        String token = UUID.randomUUID().toString().replace("-", "");
+        loginTokens.put(token, user.getString("user_id"));
+        return answer(STATE_SUCCESS, "ok", new JSONObject().put("user_id", user.get("user_id"))
+                .put("user_type", userType).put("nick_name", user.get("nick_name")).put("token", token));
+    }
+
+    /**
+     * A user's request: its token is one this server gave that user.
+     */
+    private boolean isLoggedIn(Map<String, String> params) {
+        String userId = loginTokens.get(params.get("token"));
+        return userId != null && userId.equals(params.get("user_id"));
+    }
+
+    public synchronized void setLoginType(String type, boolean open) {
+        try {
+            loginTypes.put(type, open);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The ad network and placement the ads switch answers; null type turns ads off.
+     */
+    public synchronized void setAds(String type, String position) throws Exception {
+        ads = type == null ? null : new JSONObject().put("ads_type", type).put("ads_position", position);
+    }
+
+    public synchronized void setPayUrl(String payUrl) {
+        this.payUrl = payUrl;
+    }
+
+    public synchronized void addVipRole(String serverId, String roleId) {
+        vipRoles.add(serverId + ":" + roleId);
+    }
+
+    public synchronized void setEventToken(String event, String token) throws Exception {
+        eventTokens.put(event, token);
     }
 
     /**

@@ -29,6 +29,18 @@ public class IConfig {
         return sdkConfigName;
     }
 
+    public static String getLocaldataProtectionKey() {
+        return localdataProtectionKey;
+    }
+
+    public static String getSdkGuestOpenIdFileName() {
+        return sdkGuestOpenIdFileName;
+    }
+
+    public static String getSdkAccountInfoFileName() {
+        return sdkAccountInfoFileName;
+    }
+
     public static void setSdkConfigName(String sdkConfigName) {
         IConfig.sdkConfigName = sdkConfigName;
     }

@@ -1,12 +1,12 @@
 package com.welnemex.sdk.frame;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.welnemex.sdk.ServerTest;
 import com.welnemex.sdk.core.Core;
 import com.welnemex.sdk.frame.data.entity.BaseEntity;
 import com.welnemex.sdk.frame.data.entity.CdnInfoEntity;
@@ -18,13 +18,8 @@ import com.welnemex.sdk.frame.util.NetUtil;
 import com.welnemex.sdk.unlockgame.UnlockGame;
 import com.welnemex.sdk.unlockgame.UnlockGameApplication;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
@@ -35,7 +30,6 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import sdkserver.SdkServer;
 
@@ -46,29 +40,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class FrameTest {
-    private Application app;
-    private SdkServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        server = new SdkServer(GameConfig.getGameClientSecret());
-        IConfig.setApiHost(server.getApiHost());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
-            Thread.sleep(20);
-        }
-        assertTrue(condition.call());
-    }
+public class FrameTest extends ServerTest {
 
     @Test
     public void applicationStartsTheSdkWithManifestValuesBeforeTheAsset() throws Exception {

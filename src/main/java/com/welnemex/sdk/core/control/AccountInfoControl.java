@@ -8,6 +8,7 @@ import com.ixbevia.tools.algorithm.Base64DecoderException;
 import com.ixbevia.tools.log.BlackLog;
 import com.welnemex.sdk.core.data.local.UserStorage;
 import com.welnemex.sdk.frame.info.GameConfig;
+import com.welnemex.sdk.frame.util.SharedPreHelper;
 
 import java.util.Date;
 import java.util.List;
@@ -79,7 +80,7 @@ public class AccountInfoControl {
         if (TextUtils.isEmpty(uid)) {
             return;
         }
-        SharedPrefsStore.putString(act, "LastLoginUserId", uid);
+        SharedPreHelper.putString(act, "LastLoginUserId", uid);
     }
 
     /**
@@ -89,7 +90,7 @@ public class AccountInfoControl {
      * @return
      */
     public static String getLastLoginNickname(Context act) {
-        return SharedPrefsStore.getString(act, "LastLoginNickname", "");
+        return SharedPreHelper.getString(act, "LastLoginNickname", "");
     }
 
     /**
@@ -99,14 +100,14 @@ public class AccountInfoControl {
      * @return
      */
     public static String getLastLoginUserId(Context act) {
-        return SharedPrefsStore.getString(act, "LastLoginUserId", "");
+        return SharedPreHelper.getString(act, "LastLoginUserId", "");
     }
 
     /**
      * 获取上次登录成功是供应商登录还是手机登录或者是访客登录等
      */
     public static int getLoginSuccessFlag(Context ctx) {
-        int result = SharedPrefsStore.getInt(ctx, "LoginSuccessFlag", 0);
+        int result = SharedPreHelper.getInt(ctx, "LoginSuccessFlag", 0);
         if (result > 0) {
             return result;
         } else {
@@ -124,15 +125,15 @@ public class AccountInfoControl {
                 || TextUtils.isEmpty(password)) {
             return;
         }
-        SharedPrefsStore.putString(mContext, "LastLoginAccount", account);
-        SharedPrefsStore.putString(mContext, "LastLoginPassword", password);
-        SharedPrefsStore.putString(mContext, "LastLoginTime", new Date().getTime() + "");
+        SharedPreHelper.putString(mContext, "LastLoginAccount", account);
+        SharedPreHelper.putString(mContext, "LastLoginPassword", password);
+        SharedPreHelper.putString(mContext, "LastLoginTime", new Date().getTime() + "");
 
     }
 
 
     public static String getLastLoginTime(Context mContext) {
-        return SharedPrefsStore.getString(mContext, "LastLoginTime", new Date().getTime() + "");
+        return SharedPreHelper.getString(mContext, "LastLoginTime", new Date().getTime() + "");
     }
 
 
@@ -152,15 +153,15 @@ public class AccountInfoControl {
     public static String getLastLoginPassword(Context mContext) {
         String lastLoginTime = getLastLoginTime(mContext);
         if ((new Date().getTime() - Long.parseLong(lastLoginTime)) / 1000 < 28 * 24 * 60 * 60) {
-            return SharedPrefsStore.getString(mContext, "LastLoginPassword", "");
+            return SharedPreHelper.getString(mContext, "LastLoginPassword", "");
         } else {
-            SharedPrefsStore.putString(mContext, "LastLoginPassword", "");
+            SharedPreHelper.putString(mContext, "LastLoginPassword", "");
             return "";
         }
     }
 
     public static String getLastLoginAccount(Context mContext) {
-        String lastLoginAccount = SharedPrefsStore.getString(mContext, "LastLoginAccount", "");
+        String lastLoginAccount = SharedPreHelper.getString(mContext, "LastLoginAccount", "");
         return lastLoginAccount;
     }
 
@@ -190,8 +191,8 @@ public class AccountInfoControl {
         if (loginSuccessType <= 0 || TextUtils.isEmpty(loginSuccessAccount)) {
             return;
         }
-        SharedPrefsStore.putInt(act, "LoginSuccessFlag", loginSuccessType);
-        SharedPrefsStore.putString(act, "LastLoginNickname", loginSuccessAccount);
+        SharedPreHelper.putInt(act, "LoginSuccessFlag", loginSuccessType);
+        SharedPreHelper.putString(act, "LastLoginNickname", loginSuccessAccount);
         BlackLog.showLogI("AccountInfoControl saveLoginSuccessUserType -> userType:" + loginSuccessType + " nickName:" + loginSuccessAccount);
     }
 }

@@ -133,7 +133,7 @@ public class AdsControl {
             return;
         }
 
-        RequestManager.getInstance().reportAsync(request, new ISDK.Callback<String>() {
+        RequestManager.getInstance().request(request, new ISDK.Callback<String>() {
             @Override
             public void onSuccess(String entity) {
                 BaseEntity.Response videoHandlerAdsSwitch = new BaseEntity.Response(entity);

@@ -10,6 +10,7 @@ import com.welnemex.sdk.core.thirdparty.google.billing.BillingManager;
 import com.welnemex.sdk.core.thirdparty.google.billing.ConsumeHelper;
 import com.welnemex.sdk.core.ui.dialog.InAppMessageDialog;
 import com.welnemex.sdk.frame.load.LoadHelper;
+import com.welnemex.sdk.frame.util.SharedPreHelper;
 
 import java.util.Map;
 
@@ -101,7 +102,7 @@ public class CloudMessagingControl {
                 String orderSn = extras.getString(MessageKey.ORDER_SN);
                 BlackLog.showLogD(TAG, "dealMessaging -> orderSn:" + orderSn);
                 PaymentRecord.onSuccessfulPayment(ctx, orderSn);
-                int successfulPaymentNumber = SharedPrefsStore.getInt(ctx, "Successful_Payment_Number", 0);
+                int successfulPaymentNumber = SharedPreHelper.getInt(ctx, "Successful_Payment_Number", 0);
                 successfulPaymentNumber++;
                 BlackLog.showLogD(TAG, "successfulPaymentNumber -> " + successfulPaymentNumber);
                 if (successfulPaymentNumber >= 10) {
@@ -109,7 +110,7 @@ public class CloudMessagingControl {
                 } else if (successfulPaymentNumber >= 3) {
                     PaymentRecord.onPaymentsReachThree(ctx);
                 }
-                SharedPrefsStore.putInt(ctx, "Successful_Payment_Number", successfulPaymentNumber);
+                SharedPreHelper.putInt(ctx, "Successful_Payment_Number", successfulPaymentNumber);
                 break;
             case EventType.ConsumeGoogleProducts:
                 try {

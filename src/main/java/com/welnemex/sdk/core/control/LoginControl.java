@@ -30,6 +30,7 @@ import com.welnemex.sdk.frame.callback.Callback;
 import com.welnemex.sdk.frame.data.entity.BaseEntity;
 import com.welnemex.sdk.frame.info.ErrorInfo;
 import com.welnemex.sdk.frame.info.GameConfig;
+import com.welnemex.sdk.frame.util.SharedPreHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -365,7 +366,7 @@ public class LoginControl {
         private void executeLogin2(BaseEntity.Request request) {
             BlackLog.showLogD("", "executeLogin() is called");
             
-            RequestManager.getInstance().execute(request, new ISDK.Callback<String>() {
+            RequestManager.getInstance().request(request, new ISDK.Callback<String>() {
                 
                 @Override public void onCancel() {
                     onModelFail(ErrorCodes.REQUEST_CANCELLED);
@@ -400,7 +401,7 @@ public class LoginControl {
         LoginReporter.onLoginStart();
         
         if (GameConfig.getAppGuestTermPopupControl()) {
-            if (PrefUtil.getBoolean(act, "App_User_Read_Trem_Confirm", false)) {
+            if (SharedPreHelper.getBoolean(act, "App_User_Read_Trem_Confirm", false)) {
                 new LoginFlow().doAppGuestLogin(act, callback);
             } else {
                 ISDK.Callback<String> helper = new ISDK.Callback<String>() {
@@ -416,7 +417,7 @@ public class LoginControl {
                     }
                     
                     @Override public void onSuccess(String result) {
-                        PrefUtil.putBoolean(act, "App_User_Read_Trem_Confirm", true);
+                        SharedPreHelper.putBoolean(act, "App_User_Read_Trem_Confirm", true);
                         new LoginFlow().doAppGuestLogin(act, callback);
                     }
                 };
@@ -439,7 +440,7 @@ public class LoginControl {
         
         BlackLog.showLogD("getLoginType is called");
         
-        RequestManager.getInstance().execute(request, new ISDK.Callback<String>() {
+        RequestManager.getInstance().request(request, new ISDK.Callback<String>() {
             
             @Override public void onCancel() {
             }

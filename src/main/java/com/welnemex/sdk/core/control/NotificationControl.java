@@ -25,7 +25,7 @@ public class NotificationControl {
         if (extras != null && extras.containsKey("equipment_uuid")) {
             BlackLog.showLogD(TAG, "sendMessges start...");
             NotificationClickRequest msg = new NotificationClickRequest(context, extras);
-            RequestManager.getInstance().execute(msg, null);
+            RequestManager.getInstance().request(msg, null);
         } else {
             BlackLog.showLogE(TAG, "EQUIPMENT_UUID not exist");
         }

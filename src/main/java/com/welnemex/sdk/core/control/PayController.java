@@ -6,11 +6,11 @@ import android.text.TextUtils;
 
 import com.ixbevia.tools.log.BlackLog;
 import com.welnemex.sdk.R;
-import com.welnemex.sdk.core.data.CodeMsg;
+import com.welnemex.sdk.core.data.ErrorCodes;
 import com.welnemex.sdk.core.data.info.IabOrderInfo;
-import com.welnemex.sdk.core.data.info.LoginStateStore;
-import com.welnemex.sdk.core.data.info.UserSession;
-import com.welnemex.sdk.core.data.request.base.UserRequest;
+import com.welnemex.sdk.core.data.session.LoginStateStore;
+import com.welnemex.sdk.core.data.session.UserSession;
+import com.welnemex.sdk.core.data.entity.base.BaseRequest;
 import com.welnemex.sdk.core.data.request.pay.OrderResponse;
 import com.welnemex.sdk.core.data.request.pay.OrderSubmitRequest;
 import com.welnemex.sdk.core.data.request.pay.PayUrlRequest;
@@ -28,6 +28,7 @@ import com.welnemex.sdk.frame.ISDK;
 import com.welnemex.sdk.frame.data.entity.BaseEntity;
 import com.welnemex.sdk.frame.info.ErrorInfo;
 import com.welnemex.sdk.frame.info.OrderInfo;
+import com.welnemex.sdk.frame.util.SharedPreHelper;
 
 import java.util.List;
 
@@ -79,7 +80,7 @@ public class PayController {
                 }
                 else {
                     // 记录该订单号对应的金额
-                    SharedPrefsStore.putString(act, "Sdk_Trade_Sn:" + iabOrder.sdkTradeSn, iabOrder.amount);
+                    SharedPreHelper.putString(act, "Sdk_Trade_Sn:" + iabOrder.sdkTradeSn, iabOrder.amount);
                     // The amount is stored under the key "Sdk_Trade_Sn:" plus the order number
                     // before the purchase starts. For order "A1" the key is "Sdk_Trade_Sn:A1".
                     GoogleApi.getInstance().startInAppBuy(act, iabOrder, callback);
@@ -113,7 +114,7 @@ public class PayController {
         // non-success response passes on the server's error, and only a success builds an
         // OrderResponse.
         OrderSubmitRequest request = new OrderSubmitRequest(activity, iabOrder);
-        RequestManager.getInstance().sendRequest(activity, request, new ISDK.Callback<String>() {
+        RequestManager.getInstance().request(activity, request, new ISDK.Callback<String>() {
             @Override
             public void onSuccess(String result) {
 
@@ -121,7 +122,7 @@ public class PayController {
                 // can be read from it.
                 if (TextUtils.isEmpty(result)) {
                     if(callback != null){
-                        callback.onError(CodeMsg.BILL_FLOW_SUBMIT_ERROR);
+                        callback.onError(ErrorCodes.BILL_FLOW_SUBMIT_ERROR);
                     }
                     return;
                 }
@@ -197,7 +198,7 @@ public class PayController {
                             if(iabOrderInfo.productType.equals("inapp")) {
                                 iabOrderInfo.sdkTradeSn = data.getOrder();
                                 // 记录该订单号对应的金额
-                                SharedPrefsStore.putString(act, "Sdk_Trade_Sn:" + iabOrderInfo.sdkTradeSn, iabOrderInfo.amount);
+                                SharedPreHelper.putString(act, "Sdk_Trade_Sn:" + iabOrderInfo.sdkTradeSn, iabOrderInfo.amount);
                                 IabBillingClient billingClient = BillingManager.getInstance().getBillingClient();
                                 // The existing promotion purchase is processed against the new
                                 // server order. The activity argument is passed as null.
@@ -281,7 +282,7 @@ public class PayController {
     private static void startWebPay(final Activity act, final IabOrderInfo iabOrderInfo, final ISDK.Callback<String> callback) {
         final PayUrlRequest request = new PayUrlRequest(act.getApplicationContext(), iabOrderInfo);
         final String webUrlSuffix = request.getWebUrlSuffix();
-        RequestManager.getInstance().sendRequest(act, request, new ISDK.Callback<String>() {
+        RequestManager.getInstance().request(act, request, new ISDK.Callback<String>() {
             @Override
             public void onSuccess(String result) {
 
@@ -334,7 +335,7 @@ public class PayController {
         String userId = UserSession.getInstance().getUserId();
         if(TextUtils.isEmpty(userId)) {
             BlackLog.showLogE("startPay() ->  userId == null | Empty ");
-            callback.onError(CodeMsg.BILL_FLOW_UNLOGIN_ERROR);
+            callback.onError(ErrorCodes.BILL_FLOW_UNLOGIN_ERROR);
             return;
         }
         final IabOrderInfo iabOrder = new IabOrderInfo();
@@ -372,7 +373,7 @@ public class PayController {
         String userId = UserSession.getInstance().getUserId();
         if(TextUtils.isEmpty(userId)) {
             BlackLog.showLogE("startPay() ->  userId == null | Empty ");
-            callback.onError(CodeMsg.BILL_FLOW_UNLOGIN_ERROR);
+            callback.onError(ErrorCodes.BILL_FLOW_UNLOGIN_ERROR);
             return;
         }
 
@@ -382,7 +383,7 @@ public class PayController {
         // reported as BILL_FLOW_ROLE_ID_EMPTY_ERROR.
         if(Integer.parseInt(roleLevel)<=0){
             BlackLog.showLogE("startPay() ->  roleLevel <= 0");
-            callback.onError(CodeMsg.BILL_FLOW_ROLE_ID_EMPTY_ERROR);
+            callback.onError(ErrorCodes.BILL_FLOW_ROLE_ID_EMPTY_ERROR);
             return;
         }
 
@@ -440,12 +441,12 @@ public class PayController {
             return;
         }
 
-        UserRequest request = new RoleVipRequest(context);
+        BaseRequest request = new RoleVipRequest(context);
         if(!request.isHaveUserId()) {
             BlackLog.showLogE("queryRoleVip user id is Empty");
             return;
         }
-        RequestManager.getInstance().sendBackgroundRequest(request, new ISDK.Callback<String>() {
+        RequestManager.getInstance().request(request, new ISDK.Callback<String>() {
             @Override
             public void onSuccess(String result) {
                 BaseEntity.Response response = new BaseEntity.Response(result);

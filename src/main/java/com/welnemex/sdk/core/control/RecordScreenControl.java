@@ -18,7 +18,7 @@ import com.ixbevia.tools.log.CustomLog;
 import com.welnemex.sdk.R;
 import com.welnemex.sdk.core.Core;
 import com.welnemex.sdk.core.component.service.RecordScreenPluginService;
-import com.welnemex.sdk.core.data.info.UserSession;
+import com.welnemex.sdk.core.data.session.UserSession;
 import com.welnemex.sdk.frame.ISDK;
 import com.welnemex.sdk.frame.info.ErrorInfo;
 import com.welnemex.sdk.frame.info.GameConfig;

@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.ixbevia.tools.log.BlackLog;
-import com.welnemex.sdk.core.error.ErrorCodes;
+import com.welnemex.sdk.core.data.ErrorCodes;
 import com.welnemex.sdk.core.ui.widget.LoadingView;
 import com.welnemex.sdk.frame.ISDK;
 import com.welnemex.sdk.frame.data.entity.BaseEntity;
@@ -221,14 +221,17 @@ public class RequestManager {
                         }
                     });
                 } else {
-                    // This branch calls the callback directly on the network thread, not through
-                    // the handler, so callers must not touch views in onError here.
                     BlackLog.showLogE(TAG, "onResponse Code(" + response.code() + ") : " + requestUrl);
-                    if (callback != null) {
-                        ErrorInfo info = new ErrorInfo(-1019,
-                                "{ code: " + response.code() + ", message: '" + response.message() + "'");
-                        callback.onError(info);
-                    }
+                    final ErrorInfo info = new ErrorInfo(-1019,
+                            "{ code: " + response.code() + ", message: '" + response.message() + "'");
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (callback != null) {
+                                callback.onError(info);
+                            }
+                        }
+                    });
                 }
                 removeCall(call);
             }

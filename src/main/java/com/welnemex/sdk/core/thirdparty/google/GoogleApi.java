@@ -21,7 +21,7 @@ import com.google.android.gms.location.DetectedActivity;
 import com.google.android.gms.location.places.PlaceReport;
 import com.google.android.gms.tasks.Task;
 import com.welnemex.sdk.core.base.PlatformBase;
-import com.welnemex.sdk.core.data.ErrorConstants;
+import com.welnemex.sdk.core.data.ErrorCodes;
 import com.welnemex.sdk.core.data.pay.IabPayData;
 import com.welnemex.sdk.core.thirdparty.google.billing.BillingUpdater;
 import com.welnemex.sdk.core.thirdparty.google.billing.BillingManager;
@@ -147,10 +147,10 @@ public class GoogleApi extends PlatformBase {
             case ConnectionResult.SERVICE_DISABLED:
                 // The error code's state is used as the dialog request code. Cancelling the dialog
                 // shows the same error as a toast.
-                Dialog errorDialog = GoogleApiAvailability.getInstance().getErrorDialog(activity, status, ErrorConstants.PLAY_SERVICES_UNAVAILABLE.getState(), new DialogInterface.OnCancelListener() {
+                Dialog errorDialog = GoogleApiAvailability.getInstance().getErrorDialog(activity, status, ErrorCodes.PLAY_SERVICES_UNAVAILABLE.getState(), new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
-                        CustomLog.Toast(activity, ErrorConstants.PLAY_SERVICES_UNAVAILABLE.getState() + " : " + ErrorConstants.PLAY_SERVICES_UNAVAILABLE.getMsg());
+                        CustomLog.Toast(activity, ErrorCodes.PLAY_SERVICES_UNAVAILABLE.getState() + " : " + ErrorCodes.PLAY_SERVICES_UNAVAILABLE.getMsg());
                     }
                 });
                 // getErrorDialog may return null, for example when no resolution exists, so show()
@@ -160,7 +160,7 @@ public class GoogleApi extends PlatformBase {
                 }
                 break;
             default:
-                CustomLog.Toast(activity, ErrorConstants.PLAY_SERVICES_UNAVAILABLE.getState() + " : " + ErrorConstants.PLAY_SERVICES_UNAVAILABLE.getMsg());
+                CustomLog.Toast(activity, ErrorCodes.PLAY_SERVICES_UNAVAILABLE.getState() + " : " + ErrorCodes.PLAY_SERVICES_UNAVAILABLE.getMsg());
                 break;
         }
 
@@ -216,7 +216,7 @@ public class GoogleApi extends PlatformBase {
             // When the SDK is missing, a non-null callback still receives the error. When
             // arguments are null, only a log entry is written and the callback is never called.
             if (callback != null) {
-                callback.onError(ErrorConstants.GOOGLE_SDK_NOT_FOUND);
+                callback.onError(ErrorCodes.GOOGLE_SDK_NOT_FOUND);
             }
             return;
         }
@@ -231,7 +231,7 @@ public class GoogleApi extends PlatformBase {
         if (checkPlayServices(activity)) {
             SignInHelper.getInstance().signIn(activity, callback);
         } else {
-            callback.onError(ErrorConstants.PLAY_SERVICES_UNAVAILABLE);
+            callback.onError(ErrorCodes.PLAY_SERVICES_UNAVAILABLE);
         }
     }
 
@@ -245,7 +245,7 @@ public class GoogleApi extends PlatformBase {
         //if google class has not run, do nothing
         if (!isClassRun(Thread.currentThread().getStackTrace()[2])) {
             if (callback != null) {
-                callback.onError(ErrorConstants.GOOGLE_SDK_NOT_FOUND);
+                callback.onError(ErrorCodes.GOOGLE_SDK_NOT_FOUND);
             }
             return;
         }
@@ -258,7 +258,7 @@ public class GoogleApi extends PlatformBase {
         }
 
         if (!checkPlayServices(activity)) {
-            callback.onError(ErrorConstants.PLAY_SERVICES_UNAVAILABLE);
+            callback.onError(ErrorCodes.PLAY_SERVICES_UNAVAILABLE);
             return;
         }
 
@@ -267,7 +267,7 @@ public class GoogleApi extends PlatformBase {
         if (account != null) {
             callback.onSuccess(account);
         } else {
-            callback.onError(ErrorConstants.GOOGLE_NOT_LOGGED_IN);
+            callback.onError(ErrorCodes.GOOGLE_NOT_LOGGED_IN);
         }
     }
 

@@ -15,7 +15,7 @@ import com.facebook.ads.RewardedVideoAdListener;
 import com.welnemex.sdk.core.platform.PlatformBase;
 import com.welnemex.sdk.core.control.AdsControl;
 import com.welnemex.sdk.core.control.AdsReport;
-import com.welnemex.sdk.core.data.user.UserSession;
+import com.welnemex.sdk.core.data.session.UserSession;
 import com.welnemex.sdk.frame.ISDK;
 
 public class AudienceNetworkApi extends PlatformBase {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.ixbevia.tools.log.BlackLog;
 import com.welnemex.sdk.core.control.AdsReport;
-import com.welnemex.sdk.core.data.ErrorConstants;
+import com.welnemex.sdk.core.data.ErrorCodes;
 import com.welnemex.sdk.core.data.pay.IabPayData;
 import com.welnemex.sdk.core.thirdparty.google.iab.api.BillingSetupListener;
 import com.welnemex.sdk.core.thirdparty.google.iab.api.IabBillingClient;
@@ -109,7 +109,7 @@ public class PurchaseHelper {
      */
     private void queryPurchases(final Activity context, final IabPayData iabPayData) {
         if (billingClient == null) {
-            onPurchaseError(context, ErrorConstants.BILLING_CLIENT_UNAVAILABLE);
+            onPurchaseError(context, ErrorCodes.BILLING_CLIENT_UNAVAILABLE);
             return;
         }
         // A failed query does not stop the purchase. Any non-zero code goes straight to a new

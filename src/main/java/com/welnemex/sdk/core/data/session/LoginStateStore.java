@@ -1,0 +1,66 @@
+package com.welnemex.sdk.core.data.session;
+
+import android.text.TextUtils;
+
+/**
+ * What the game reports after a login (server and role), and the role's VIP flag. Every login
+ * starts it afresh.
+ */
+public class LoginStateStore {
+    private static volatile LoginStateStore instance;
+
+    private String gameName;
+    private String serverId;
+    private String serverName;
+    private String roleId;
+    private String roleName;
+    private String roleLevel;
+    private boolean roleVip;
+
+    public static LoginStateStore getInstance() {
+        if (instance == null) {
+            synchronized (LoginStateStore.class) {
+                if (instance == null) {
+                    instance = new LoginStateStore();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void reset() {
+        gameName = null;
+        serverId = null;
+        serverName = null;
+        roleId = null;
+        roleName = null;
+        roleLevel = null;
+        roleVip = false;
+    }
+
+    public void setRoleData(String gameName, String serverId, String serverName, String roleId, String roleName, String roleLevel) {
+        this.gameName = gameName;
+        this.serverId = serverId;
+        this.serverName = serverName;
+        this.roleId = roleId;
+        this.roleName = roleName;
+        this.roleLevel = roleLevel;
+    }
+
+    public boolean isAllDataNotEmpty() {
+        return !TextUtils.isEmpty(gameName) && !TextUtils.isEmpty(serverId) && !TextUtils.isEmpty(serverName)
+                && !TextUtils.isEmpty(roleId) && !TextUtils.isEmpty(roleName) && !TextUtils.isEmpty(roleLevel);
+    }
+
+    public String getServerId() {
+        return serverId;
+    }
+
+    public String getRoleId() {
+        return roleId;
+    }
+
+    public void setRoleVip(boolean roleVip) {
+        this.roleVip = roleVip;
+    }
+}
