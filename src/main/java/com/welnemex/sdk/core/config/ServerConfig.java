@@ -1,5 +1,6 @@
 package com.welnemex.sdk.core.config;
 
+import com.welnemex.sdk.frame.IConfig;
 import com.welnemex.sdk.frame.info.GameConfig;
 
 /**
@@ -13,5 +14,12 @@ public class ServerConfig {
     public static String getUserServiceTermUrl() {
         String url = GameConfig.getUserServiceTerm();
         return url == null ? "" : url;
+    }
+
+    /**
+     * The platform's page for a forgotten password.
+     */
+    public static String getRetrievePasswordUrl() {
+        return IConfig.getApiHost() + "?ct=user&ac=retrievePassword";
     }
 }

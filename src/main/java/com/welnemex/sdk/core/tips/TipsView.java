@@ -204,18 +204,18 @@ public class TipsView extends BaseView{
                 negativeButton.setText("戻る");
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     contentView.setText(
-                            Html.fromHtml("本当おにユーザーデータを削除しますか？<br>" +
+                            Html.fromHtml("本当にユーザーデータを削除しますか？<br>" +
                                     "<br>" +
                                     "引継ぎ準備をせずにユーザーデータを削除した場合、" +
-                                    "これまでプレイしたデームデータが失われる恐れがあります。<br>" +
+                                    "これまでプレイしたゲームデータが失われる恐れがあります。<br>" +
                                     "<font color='#FF0000'>※復元できない場合があります！</font>",
                                             Html.FROM_HTML_MODE_COMPACT));
                 } else {
                     contentView.setText(
-                            Html.fromHtml("本当おにユーザーデータを削除しますか？<br>" +
+                            Html.fromHtml("本当にユーザーデータを削除しますか？<br>" +
                                     "<br>" +
                                     "引継ぎ準備をせずにユーザーデータを削除した場合、" +
-                                    "これまでプレイしたデームデータが失われる恐れがあります。<br>" +
+                                    "これまでプレイしたゲームデータが失われる恐れがあります。<br>" +
                                     "<font color='#FF0000'>※復元できない場合があります！</font>"));
                 }
                 contentView.setGravity(Gravity.LEFT);

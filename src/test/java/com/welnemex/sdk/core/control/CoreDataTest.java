@@ -5,10 +5,10 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
+import com.welnemex.sdk.Heard;
 import com.welnemex.sdk.ServerTest;
 import com.welnemex.sdk.core.data.ErrorCodes;
 import com.welnemex.sdk.core.data.local.UserStorage;
-import com.welnemex.sdk.frame.ISDK;
 import com.welnemex.sdk.frame.data.entity.BaseEntity;
 import com.welnemex.sdk.frame.info.ErrorInfo;
 import com.welnemex.sdk.frame.util.SharedPreHelper;
@@ -23,8 +23,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 import okhttp3.Call;
 
@@ -35,31 +33,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CoreDataTest extends ServerTest {
-
-    /**
-     * What a callback heard, and on which thread.
-     */
-    static class Heard implements ISDK.Callback<String> {
-        final List<Object> results = new ArrayList<>();
-        boolean onMain = true;
-
-        private void hear(Object result) {
-            onMain &= Looper.myLooper() == Looper.getMainLooper();
-            results.add(result);
-        }
-
-        @Override public void onSuccess(String s) {
-            hear(s);
-        }
-
-        @Override public void onError(ErrorInfo errorInfo) {
-            hear(errorInfo);
-        }
-
-        @Override public void onCancel() {
-            hear("cancel");
-        }
-    }
 
     private BaseEntity.Request requestTo(String url) {
         return new BaseEntity.Request(app) {

@@ -94,6 +94,11 @@ public class UserStorage {
         return save(username, password, saveTime, getLoginCount(username) + 1);
     }
 
+    public synchronized boolean removeAccount(String username) {
+        accounts.remove(username);
+        return FileCacheControl.saveFileContent(context, IConfig.getSdkAccountInfoFileName(), accounts.toString());
+    }
+
     private boolean save(String username, String password, String saveTime, int loginCount) {
         try {
             accounts.put(username, new JSONObject()

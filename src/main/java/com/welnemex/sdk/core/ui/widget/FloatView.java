@@ -276,7 +276,7 @@ public class FloatView {
     }
 
     /**
-     * direction 0 places the icon at the left edge, any other value at x = screenWidth; h is the
+     * direction 0 places the icon at the left edge, any other value at the right edge; h is the
      * vertical position as a fraction of screen height, so 0.5 on a 1920 px screen gives y = 960.
      */
     public void showFloatView(int direction, double h, boolean show) {
@@ -286,7 +286,7 @@ public class FloatView {
                 if(direction == 0){
                     layoutParams.x = direction;
                 }else{
-                    layoutParams.x = screenWidth;
+                    layoutParams.x = screenWidth - iconSize;
                 }
                 startIdleTimer();
                 layoutParams.y = (int)(screenHeight * h);

@@ -12,7 +12,7 @@ import com.welnemex.sdk.core.thirdparty.google.iab.api.IabBillingClient;
 import com.welnemex.sdk.core.thirdparty.google.iab.api.IabBillingFlowParams;
 import com.welnemex.sdk.core.thirdparty.google.iab.api.IabPurchase;
 import com.welnemex.sdk.core.thirdparty.google.iab.api.PurchasesUpdatedListener;
-import com.welnemex.sdk.core.ui.dialog.ConfirmDialog;
+import com.welnemex.sdk.core.ui.dialog.PromptDialog;
 import com.welnemex.sdk.frame.ISDK;
 import com.welnemex.sdk.frame.info.ErrorInfo;
 
@@ -139,8 +139,8 @@ public class PurchaseHelper {
                 // no callback at all.
                 if (TextUtils.isEmpty(purchase.getObfuscatedAccountId()) && TextUtils.isEmpty(purchase.getObfuscatedProfileId()) && !TextUtils.isEmpty(sku)) {
                     // 游离状态
-                    ConfirmDialog.create(context)
-                            .configure("ask_redeem_promo", new ISDK.Callback<String>() {
+                    PromptDialog.create(context)
+                            .setPrompt("ask_redeem_promo", new ISDK.Callback<String>() {
                                 @Override
                                 public void onSuccess(String uid) {
                                     IabPurchaseHandler.handlePurchase(context, PurchaseHelper.this, billingClient, purchase, iabPayData);
