@@ -48,6 +48,8 @@ public class SdkServer {
     private JSONObject versionAnswer = answer(STATE_FAIL, "no new version", null);
     private final Map<String, JSONObject> users = new HashMap<>();
     private final Map<String, String> loginTokens = new HashMap<>();
+    private final Map<String, Map<String, String>> orders = new HashMap<>();
+    private final List<String> deliveredPurchases = new ArrayList<>();
     private final JSONObject loginTypes = new JSONObject();
     private final JSONObject eventTokens = new JSONObject();
     private final List<String> vipRoles = new ArrayList<>();
@@ -67,8 +69,13 @@ public class SdkServer {
         endpoint("ads", "switch", params -> ads == null || !isLoggedIn(params)
                 ? answer(STATE_FAIL, "ads are off", null) : answer(STATE_SUCCESS, "ok", ads));
         endpoint("push", "click", params -> answer(STATE_SUCCESS, "ok", null));
-        endpoint("pay", "order", params -> answer(STATE_SUCCESS, "ok",
-                new JSONObject().put("sdk_trade_sn", "SN" + nextId++)));
+        endpoint("pay", "order", params -> {
+            String sdkTradeSn = "SN" + nextId++;
+            orders.put(sdkTradeSn, params);
+            return answer(STATE_SUCCESS, "ok", new JSONObject().put("sdk_trade_sn", sdkTradeSn));
+        });
+        endpoint("pay", "googleNotify", this::googleNotify);
+        endpoint("ads", "report", params -> answer(STATE_SUCCESS, "ok", null));
         endpoint("pay", "payUrl", params -> payUrl == null
                 ? answer(STATE_FAIL, "no web pay", null) : answer(STATE_SUCCESS, "ok", new JSONObject().put("pay_url", payUrl)));
         endpoint("role", "vip", params -> isLoggedIn(params) && vipRoles.contains(params.get("server_id") + ":" + params.get("role_id"))
@@ -108,6 +115,17 @@ public class SdkServer {
             }
         }
         JSONObject user = users.get(key);
+        if (password != null && params.get("user_id") != null) {
+            if (user != null || !isLoggedIn(params)) {
+                return answer(103, user != null ? "the account is taken" : "not logged in", null);
+            }
+            for (JSONObject guest : users.values()) {
+                if (guest.getString("user_id").equals(params.get("user_id"))) {
+                    user = guest.put("user_type", userType).put("nick_name", params.get("user_name")).put("password", password);
+                }
+            }
+            users.put(key, user);
+        }
         if (user == null) {
             String userId = String.valueOf(nextId++);
             user = new JSONObject().put("user_id", userId).put("user_type", userType)
@@ -123,6 +141,39 @@ public class SdkServer {
         loginTokens.put(token, user.getString("user_id"));
         return answer(STATE_SUCCESS, "ok", new JSONObject().put("user_id", user.get("user_id"))
                 .put("user_type", userType).put("nick_name", user.get("nick_name")).put("token", token));
+    }
+
+    /**
+     * A Google purchase: delivered once (later notices of it succeed without a second delivery);
+     * with an order number, the order must be this user's unpaid order of that product.
+     */
+    private JSONObject googleNotify(Map<String, String> params) throws Exception {
+        if (!isLoggedIn(params)) {
+            return answer(STATE_FAIL, "not logged in", null);
+        }
+        JSONObject purchase = new JSONObject(params.get("purchase_data"));
+        String token = purchase.getString("purchaseToken");
+        if (deliveredPurchases.contains(token)) {
+            return answer(STATE_SUCCESS, "already delivered", null);
+        }
+        String sdkTradeSn = params.get("sdk_trade_sn");
+        if (sdkTradeSn != null) {
+            Map<String, String> order = orders.get(sdkTradeSn);
+            if (order == null || order.containsKey("paid") || !purchase.getString("productId").equals(order.get("product_id"))
+                    || !params.get("user_id").equals(order.get("user_id"))) {
+                return answer(STATE_FAIL, "the purchase does not pay order " + sdkTradeSn, null);
+            }
+            order.put("paid", token);
+        }
+        deliveredPurchases.add(token);
+        return answer(STATE_SUCCESS, "delivered", null);
+    }
+
+    /**
+     * The server's order, with "paid" holding the purchase token once paid.
+     */
+    public synchronized Map<String, String> order(String sdkTradeSn) {
+        return orders.get(sdkTradeSn);
     }
 
     /**

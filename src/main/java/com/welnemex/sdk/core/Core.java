@@ -1,12 +1,24 @@
 package com.welnemex.sdk.core;
 
 import android.app.Activity;
+import android.app.Application;
+
+import com.welnemex.sdk.core.control.LoginControl;
+import com.welnemex.sdk.core.thirdparty.amazon.AmazonApi;
 
 /**
  * The core behind ISDK: it starts the parts nothing else starts and knows the game's activity.
  */
 public class Core {
     private static Activity gameActivity;
+
+    /**
+     * The start of what nothing else starts.
+     */
+    public Core(Application application) {
+        LoginControl.fetchLoginTypes(application);
+        AmazonApi.getInstance().init(application);
+    }
 
     public static Activity getGameActivity() {
         return gameActivity;

@@ -1,9 +1,16 @@
 package com.welnemex.sdk.frame;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 
 import com.welnemex.sdk.BuildConfig;
 import com.welnemex.sdk.core.Core;
+import com.welnemex.sdk.core.control.AccountInfoControl;
+import com.welnemex.sdk.core.control.LoginControl;
+import com.welnemex.sdk.core.control.PermissionHelper;
+import com.welnemex.sdk.core.thirdparty.amazon.AmazonApi;
+import com.welnemex.sdk.core.thirdparty.google.GoogleApi;
 import com.welnemex.sdk.frame.info.ErrorInfo;
 import com.welnemex.sdk.frame.info.GameConfig;
 import com.welnemex.sdk.frame.info.OrderInfo;
@@ -23,7 +30,46 @@ public abstract class ISDK {
         GameConfig.initData(application);
         VersionInfo.setSdkVersionCode(BuildConfig.VERSION_CODE);
         LoadHelper.getInstance().init(application);
-        ICORE = new Core();
+        ICORE = new Core(application);
+    }
+
+    /**
+     * Logs in again with the stored login type once per start, else shows the login dialog; the
+     * callback gets the login token.
+     */
+    public void login(Activity activity, Callback<String> callback) {
+        Core.setGameActivity(activity);
+        if (LoginControl.checkAutoLogin(activity)) {
+            String[] byFlag = {null, LoginType.ACCOUNT, LoginType.FACEBOOK, LoginType.GOOGLE, LoginType.GUEST, LoginType.TWITTER};
+            LoginControl.loginByName(activity, byFlag[AccountInfoControl.getLoginSuccessFlag(activity)], callback);
+        } else {
+            LoginControl.showLoginDialog(activity, callback);
+        }
+    }
+
+    /**
+     * The game activity's lifecycle, handed on by the game.
+     */
+    public void onCreate(Activity activity) {
+        Core.setGameActivity(activity);
+        AmazonApi.getInstance().onCreate(activity);
+    }
+
+    public void onResume(Activity activity) {
+        AmazonApi.getInstance().onResume(activity);
+    }
+
+    public void onDestroy(Activity activity) {
+        AmazonApi.getInstance().onDestroy(activity);
+    }
+
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        GoogleApi.getInstance().onActivityResult(requestCode, resultCode, data);
+        PermissionHelper.onActivityResult(activity, requestCode);
+    }
+
+    public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
+        PermissionHelper.onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
     }
 
     public interface Callback<T> extends com.welnemex.sdk.frame.callback.Callback<T> {

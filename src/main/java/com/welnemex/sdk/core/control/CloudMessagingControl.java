@@ -117,7 +117,7 @@ public class CloudMessagingControl {
                     BillingManager.getInstance().init(ctx);
                     String purchaseToken = extras.getString(MessageKey.PURCHASE_TOKEN);
                     BlackLog.showLogD(TAG, "dealMessaging -> purchaseToken:" + purchaseToken);
-                    ConsumeHelper.consume(BillingManager.getInstance().getClient(), purchaseToken, null);
+                    ConsumeHelper.consume(BillingManager.getInstance().getBillingClient(), purchaseToken, null);
                 } catch (Exception e) {
                     BlackLog.showLogE(TAG, "dealMessaging Event ConsumeGoogleProducts -> " + e.toString());
                 }

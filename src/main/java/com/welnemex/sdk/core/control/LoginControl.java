@@ -52,8 +52,8 @@ public class LoginControl {
         private Activity activity;
         private ISDK.Callback<String> callback;
         /**
-         * Passed to onLoginSuccess as account and password. Every flow here sets them to null, so
-         * the cached-password branch there receives nulls from these flows.
+         * Passed to onLoginSuccess as account and password. Only the account flow sets them; the
+         * others leave them null.
          */
         private String loginArg1;
         private String loginArg2;
@@ -85,6 +85,19 @@ public class LoginControl {
                     executeLogin2(request);
                 }
             });
+        }
+        
+        public void doAccountLogin(Activity act, String account, String password, boolean bindGuest,
+                                   ISDK.Callback<String> _callback) {
+            
+            BlackLog.showLogD(emptyValue, "doAccountLogin() is called");
+            
+            activity = act;
+            callback = _callback;
+            loginArg1 = account;
+            loginArg2 = password;
+            
+            executeLogin2(LoginEntity.forAccount(act, account, password, bindGuest));
         }
         
         public void doAppGuestLogin(Activity act, ISDK.Callback<String> _callback) {
@@ -426,6 +439,18 @@ public class LoginControl {
         } else {
             new LoginFlow().doAppGuestLogin(act, callback);
         }
+    }
+    
+    /**
+     * SDK account login from the login dialog; bindGuest binds the account to the logged-in guest.
+     */
+    public static void accountLogin(Activity act, String account, String password, boolean bindGuest,
+                                    ISDK.Callback<String> callback) {
+        
+        LoginStateStore.getInstance().reset();
+        LoginReporter.onLoginStart();
+        
+        new LoginFlow().doAccountLogin(act, account, password, bindGuest, callback);
     }
     
     public static void clearSessionIf(boolean isClearSession) {

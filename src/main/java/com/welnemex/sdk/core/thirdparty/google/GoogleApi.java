@@ -22,7 +22,7 @@ import com.google.android.gms.location.places.PlaceReport;
 import com.google.android.gms.tasks.Task;
 import com.welnemex.sdk.core.base.PlatformBase;
 import com.welnemex.sdk.core.data.ErrorCodes;
-import com.welnemex.sdk.core.data.pay.IabPayData;
+import com.welnemex.sdk.core.data.info.IabOrderInfo;
 import com.welnemex.sdk.core.thirdparty.google.billing.BillingUpdater;
 import com.welnemex.sdk.core.thirdparty.google.billing.BillingManager;
 import com.welnemex.sdk.core.thirdparty.google.billing.ProductQuery;
@@ -307,7 +307,7 @@ public class GoogleApi extends PlatformBase {
      * @param iabPayData IAB 参数
      * @param callback 回调
      */
-    public void startInAppBuy(Activity activity, IabPayData iabPayData, ISDK.Callback<String> callback) {
+    public void startInAppBuy(Activity activity, IabOrderInfo iabPayData, ISDK.Callback<String> callback) {
         // Each purchase gets its own PurchaseHelper, which holds its own billing client and
         // callback. Reusing one helper would overwrite the callback of a purchase still in
         // progress.
@@ -322,7 +322,7 @@ public class GoogleApi extends PlatformBase {
      * @param iabPayData IAB 参数
      * @param callback 回调
      */
-    public void startSubsBuy(Activity activity, IabPayData iabPayData, ISDK.Callback<String> callback) {
+    public void startSubsBuy(Activity activity, IabOrderInfo iabPayData, ISDK.Callback<String> callback) {
         SubscriptionHelper subscriptionHelper = new SubscriptionHelper();
         subscriptionHelper.startSubscription(activity, iabPayData, callback);
     }
@@ -335,7 +335,7 @@ public class GoogleApi extends PlatformBase {
      * @param subOldGoodID 订阅老商品 ID
      * @param callback 回调
      */
-    public void startSubChangeOrder(Activity activity, IabPayData iabPayData, String subOldGoodID,
+    public void startSubChangeOrder(Activity activity, IabOrderInfo iabPayData, String subOldGoodID,
                                     ISDK.Callback<String> callback) {
         // subOldGoodID names the subscription being replaced by the product in iabPayData.
         SubscriptionHelper subscriptionHelper = new SubscriptionHelper();
@@ -349,7 +349,7 @@ public class GoogleApi extends PlatformBase {
      * @param iabPayData IAB 参数
      * @param callback 回调
      */
-    public void startTipsSubPriceChange(Activity activity, IabPayData iabPayData, ISDK.Callback<String> callback) {
+    public void startTipsSubPriceChange(Activity activity, IabOrderInfo iabPayData, ISDK.Callback<String> callback) {
         SubscriptionHelper subscriptionHelper = new SubscriptionHelper();
         subscriptionHelper.showPriceChange(activity, iabPayData, callback);
     }

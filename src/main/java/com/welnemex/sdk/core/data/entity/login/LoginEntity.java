@@ -3,16 +3,17 @@ package com.welnemex.sdk.core.data.entity.login;
 import android.app.Activity;
 
 import com.welnemex.sdk.core.control.FileCacheControl;
+import com.welnemex.sdk.core.data.session.UserSession;
 import com.welnemex.sdk.frame.IConfig;
 import com.welnemex.sdk.frame.data.entity.BaseEntity;
-import com.welnemex.sdk.frame.info.SoleIdInfo;
 import com.welnemex.sdk.frame.type.LoginType;
 
 import java.util.UUID;
 
 /**
- * The SDK login: a guest (this device), an app guest (this install), an SDK account with its
- * password, or a third-party login with its token.
+ * The SDK login: a guest (the guest of this install; an app guest is the same guest, logged in
+ * after the app's terms), an SDK account with its password, or a third-party login with its
+ * token.
  */
 public class LoginEntity extends BaseEntity.Request {
     public static final String APP_GUEST = "app_guest";
@@ -21,6 +22,7 @@ public class LoginEntity extends BaseEntity.Request {
     private String token;
     private String userName;
     private String password;
+    private boolean bindGuest;
 
     /**
      * Guest login.
@@ -48,12 +50,13 @@ public class LoginEntity extends BaseEntity.Request {
     }
 
     /**
-     * SDK account login.
+     * SDK account login; bindGuest binds the account to the logged-in guest instead.
      */
-    public static LoginEntity forAccount(Activity act, String userName, String password) {
+    public static LoginEntity forAccount(Activity act, String userName, String password, boolean bindGuest) {
         LoginEntity entity = new LoginEntity(act, LoginType.ACCOUNT, null);
         entity.userName = userName;
         entity.password = password;
+        entity.bindGuest = bindGuest;
         return entity;
     }
 
@@ -66,13 +69,15 @@ public class LoginEntity extends BaseEntity.Request {
     public RequestParamsMap buildRequestParams() {
         RequestParamsMap params = super.buildRequestParams();
         params.put(_OPEN_TYPE, loginType);
-        if (LoginType.GUEST.equals(loginType)) {
-            params.put(_GUEST_TOKEN, getGuestToken(SoleIdInfo.getUuId(mCtx)));
-        } else if (APP_GUEST.equals(loginType)) {
+        if (LoginType.GUEST.equals(loginType) || APP_GUEST.equals(loginType)) {
             params.put(_GUEST_TOKEN, getGuestToken(getAppGuestId()));
         } else if (LoginType.ACCOUNT.equals(loginType)) {
             params.put(_USER_NAME, userName);
             params.put(_PASSWORD, password);
+            if (bindGuest) {
+                params.put(_USER_ID, UserSession.getInstance().getUserId());
+                params.put(_TOKEN, UserSession.getInstance().getToken());
+            }
         } else {
             params.put(_TOKEN, token);
         }

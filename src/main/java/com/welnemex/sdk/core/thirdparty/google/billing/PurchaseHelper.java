@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.ixbevia.tools.log.BlackLog;
 import com.welnemex.sdk.core.control.AdsReport;
 import com.welnemex.sdk.core.data.ErrorCodes;
-import com.welnemex.sdk.core.data.pay.IabPayData;
+import com.welnemex.sdk.core.data.info.IabOrderInfo;
 import com.welnemex.sdk.core.thirdparty.google.iab.api.BillingSetupListener;
 import com.welnemex.sdk.core.thirdparty.google.iab.api.IabBillingClient;
 import com.welnemex.sdk.core.thirdparty.google.iab.api.IabBillingFlowParams;
@@ -34,7 +34,7 @@ public class PurchaseHelper {
     /**
      * 启动谷歌内购功能
      */
-    public void startBilling(final Activity context, final IabPayData iabPayData, ISDK.Callback<String> callback) {
+    public void startBilling(final Activity context, final IabOrderInfo iabPayData, ISDK.Callback<String> callback) {
         this.callback = callback;
         // Establish a connection to Google Play.
         billingClient = IabBillingClient.newBuilder(context)
@@ -107,7 +107,7 @@ public class PurchaseHelper {
     /**
      * 查询是否有已支付未处理的商品
      */
-    private void queryPurchases(final Activity context, final IabPayData iabPayData) {
+    private void queryPurchases(final Activity context, final IabOrderInfo iabPayData) {
         if (billingClient == null) {
             onPurchaseError(context, ErrorCodes.BILLING_CLIENT_UNAVAILABLE);
             return;
@@ -117,7 +117,7 @@ public class PurchaseHelper {
         IabPurchase.PurchasesResult result = billingClient.queryPurchases(itemType);
         BlackLog.showLogD(TAG, "PurchasesResult -> ResponseCode : " + result.getResponseCode());
         if (result.getResponseCode() != 0) {
-            launchBillingFlow(context, iabPayData.productId, itemType, iabPayData.accountId);
+            launchBillingFlow(context, iabPayData.productId, itemType, iabPayData.userId);
             return;
         }
 
@@ -130,7 +130,7 @@ public class PurchaseHelper {
                 String sku = purchase.getSku();
                 // For subscriptions every entry is skipped, so the code reaches the fresh billing
                 // flow. The query itself always uses "inapp".
-                if ("subs".equals(iabPayData.itemType) || !sku.equals(iabPayData.productId)) {
+                if ("subs".equals(iabPayData.productType) || !sku.equals(iabPayData.productId)) {
                     continue;
                 }
                 BlackLog.showLogD(TAG, "purchase.getSku : " + sku);
@@ -156,7 +156,7 @@ public class PurchaseHelper {
                             })
                             .show();
                 } else {
-                    IabPurchaseHandler.handleQueriedPurchase(context, PurchaseHelper.this, billingClient, purchase, itemType, iabPayData.accountId);
+                    IabPurchaseHandler.handleQueriedPurchase(context, PurchaseHelper.this, billingClient, purchase, itemType, iabPayData.userId);
                 }
                 // Only the first matching purchase is processed, and no new flow is launched after
                 // it.
@@ -165,7 +165,7 @@ public class PurchaseHelper {
         } else {
             BlackLog.showLogD(TAG, "PurchasesResult -> purchasesList = null");
         }
-        launchBillingFlow(context, iabPayData.productId, itemType, iabPayData.accountId);
+        launchBillingFlow(context, iabPayData.productId, itemType, iabPayData.userId);
     }
 
     /**
@@ -192,7 +192,7 @@ public class PurchaseHelper {
 
 
     //支付成功回调
-    void onPurchaseSuccess(final Activity activity, final IabPayData iabPayData) {
+    void onPurchaseSuccess(final Activity activity, final IabOrderInfo iabPayData) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

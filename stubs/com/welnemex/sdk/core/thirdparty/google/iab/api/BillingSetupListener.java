@@ -1,0 +1,8 @@
+// Billing stand-in: the SDK's copy of the Play Billing Library (1.x) boundary, in stubs/ because the billing service is not rebuilt here. Listener for the result of IabBillingClient.startConnection.
+package com.welnemex.sdk.core.thirdparty.google.iab.api;
+
+public interface BillingSetupListener {
+    void onBillingSetupFinished(int responseCode);
+
+    void onBillingServiceDisconnected();
+}

@@ -1,0 +1,6 @@
+// Billing stand-in: the SDK's copy of the Play Billing Library (1.x) boundary, in stubs/ because the billing service is not rebuilt here. Listener for the result of IabBillingClient.consumeAsync.
+package com.welnemex.sdk.core.thirdparty.google.iab.api;
+
+public interface ConsumeListener {
+    void onConsumeResponse(int responseCode, String purchaseToken);
+}
