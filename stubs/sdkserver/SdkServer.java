@@ -39,6 +39,13 @@ public class SdkServer {
         JSONObject answer(Map<String, String> params) throws Exception;
     }
 
+    /**
+     * The web pay page: it pays through the platform, then tells the SDK's JavaScript interface.
+     */
+    private static final String WEB_PAY_PAGE = "<html><body><p>Web pay</p>"
+            + "<button onclick=\"vsdk.onPaySuccess()\">Pay</button>"
+            + "<button onclick=\"vsdk.onPayClose()\">Close</button></body></html>";
+
     private final HttpServer http;
     private final String clientSecret;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
@@ -199,6 +206,9 @@ public class SdkServer {
         ads = type == null ? null : new JSONObject().put("ads_type", type).put("ads_position", position);
     }
 
+    /**
+     * The pay url answer: null turns web pay off; getApiHost() + "webpay" is this server's page.
+     */
     public synchronized void setPayUrl(String payUrl) {
         this.payUrl = payUrl;
     }
@@ -296,7 +306,9 @@ public class SdkServer {
     private void handle(HttpExchange exchange) throws IOException {
         byte[] body;
         String path = exchange.getRequestURI().getPath();
-        if (path.startsWith("/files/")) {
+        if (path.equals("/webpay")) {
+            body = WEB_PAY_PAGE.getBytes(StandardCharsets.UTF_8);
+        } else if (path.startsWith("/files/")) {
             synchronized (this) {
                 body = files.get(path.substring("/files/".length()));
             }

@@ -5,6 +5,7 @@ import android.app.Application;
 
 import com.welnemex.sdk.core.control.LoginControl;
 import com.welnemex.sdk.core.thirdparty.amazon.AmazonApi;
+import com.welnemex.sdk.core.thirdparty.google.GoogleApi;
 
 /**
  * The core behind ISDK: it starts the parts nothing else starts and knows the game's activity.
@@ -18,6 +19,7 @@ public class Core {
     public Core(Application application) {
         LoginControl.fetchLoginTypes(application);
         AmazonApi.getInstance().init(application);
+        GoogleApi.getInstance().init(application);
     }
 
     public static Activity getGameActivity() {

@@ -41,6 +41,10 @@ public class IConfig {
         return sdkAccountInfoFileName;
     }
 
+    public static String getSdkWebJSInterfaceExposeName() {
+        return sdkWebJSInterfaceExposeName;
+    }
+
     public static void setSdkConfigName(String sdkConfigName) {
         IConfig.sdkConfigName = sdkConfigName;
     }

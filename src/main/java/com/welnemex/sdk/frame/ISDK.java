@@ -8,14 +8,18 @@ import com.welnemex.sdk.BuildConfig;
 import com.welnemex.sdk.core.Core;
 import com.welnemex.sdk.core.control.AccountInfoControl;
 import com.welnemex.sdk.core.control.LoginControl;
+import com.welnemex.sdk.core.control.PayController;
 import com.welnemex.sdk.core.control.PermissionHelper;
 import com.welnemex.sdk.core.thirdparty.amazon.AmazonApi;
+import com.welnemex.sdk.core.thirdparty.amazon.iap.consumable.IapConsumablesHelper;
 import com.welnemex.sdk.core.thirdparty.google.GoogleApi;
 import com.welnemex.sdk.frame.info.ErrorInfo;
 import com.welnemex.sdk.frame.info.GameConfig;
 import com.welnemex.sdk.frame.info.OrderInfo;
 import com.welnemex.sdk.frame.info.VersionInfo;
 import com.welnemex.sdk.frame.load.LoadHelper;
+
+import java.util.Currency;
 
 /**
  * The SDK's facade: the start, and the calls the game makes, each handed to the core.
@@ -48,6 +52,23 @@ public abstract class ISDK {
     }
 
     /**
+     * An in-app purchase; the game's product name is the goods name. The callback gets JSON with
+     * pay_type.
+     */
+    public void payInApp(Activity activity, double amount, Currency currency, String gameName, String serverId,
+                         String serverName, String roleId, String roleName, int roleLevel, String goodsId,
+                         String goodsName, String goodsDesc, String productId, String productType, String cpTradeSn,
+                         String extData, Callback<String> callback) {
+        Core.setGameActivity(activity);
+        OrderInfo order = new OrderInfo(amount, currency, gameName, serverId, serverName, roleId, roleName, roleLevel,
+                goodsId, goodsName, goodsDesc, productId, goodsName, productType, cpTradeSn, extData);
+        PayController.startPay(activity, order.getAmount(), order.getCurrencyCode(), order.getGameName(),
+                order.getServerId(), order.getServerName(), order.getRoleId(), order.getRoleName(), order.getRoleLevel(),
+                order.getGoodsId(), order.getGoodsName(), order.getGoodsDesc(), order.getProductId(),
+                order.getProductName(), order.getProductType(), order.getCpTradeSn(), order.getExtData(), callback);
+    }
+
+    /**
      * The game activity's lifecycle, handed on by the game.
      */
     public void onCreate(Activity activity) {
@@ -57,6 +78,9 @@ public abstract class ISDK {
 
     public void onResume(Activity activity) {
         AmazonApi.getInstance().onResume(activity);
+        if (AmazonApi.getInstance().isPayClassRun(Thread.currentThread().getStackTrace()[2])) {
+            IapConsumablesHelper.getInstance().onResume();
+        }
     }
 
     public void onDestroy(Activity activity) {

@@ -60,6 +60,10 @@ public class LoginStateStore {
         return roleId;
     }
 
+    public boolean isRoleVip() {
+        return roleVip;
+    }
+
     public void setRoleVip(boolean roleVip) {
         this.roleVip = roleVip;
     }
