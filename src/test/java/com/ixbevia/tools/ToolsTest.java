@@ -44,10 +44,8 @@ public class ToolsTest {
         Application app = RuntimeEnvironment.getApplication();
         CustomLog.setDebug(true);
         CustomLog.showLogE("Pay", "order failed");
-        ShadowLog.LogItem item = ShadowLog.getLogs().get(ShadowLog.getLogs().size() - 1);
-        assertEquals(Log.ERROR, item.type);
-        assertTrue(item.msg.endsWith("order failed"));
-        assertTrue(item.msg.contains("Pay"));
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(item -> item.type == Log.ERROR
+                && item.msg.contains("Pay") && item.msg.endsWith("order failed")));
 
         CustomLog.Toast(app, "on main", true);
         assertEquals("on main", ShadowToast.getTextOfLatestToast());
