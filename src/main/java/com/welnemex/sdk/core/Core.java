@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 
 import com.welnemex.sdk.core.control.LoginControl;
+import com.welnemex.sdk.core.thirdparty.adjust.AdjustApi;
+import com.welnemex.sdk.core.thirdparty.adjust.AdjustEventHelper;
 import com.welnemex.sdk.core.thirdparty.amazon.AmazonApi;
 import com.welnemex.sdk.core.thirdparty.google.GoogleApi;
 
@@ -18,6 +20,8 @@ public class Core {
      */
     public Core(Application application) {
         LoginControl.fetchLoginTypes(application);
+        AdjustApi.getInstance().init(application);
+        AdjustEventHelper.fetchEventTokens(application);
         AmazonApi.getInstance().init(application);
         GoogleApi.getInstance().init(application);
     }

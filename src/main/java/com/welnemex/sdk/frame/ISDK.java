@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.welnemex.sdk.BuildConfig;
 import com.welnemex.sdk.core.Core;
 import com.welnemex.sdk.core.control.AccountInfoControl;
+import com.welnemex.sdk.core.control.AdsControl;
 import com.welnemex.sdk.core.control.LoginControl;
 import com.welnemex.sdk.core.control.PayController;
 import com.welnemex.sdk.core.control.PermissionHelper;
@@ -69,6 +70,20 @@ public abstract class ISDK {
     }
 
     /**
+     * Asks the server for the ad network once, then readies its rewarded video; the listener
+     * hears the ad's events.
+     */
+    public void advertReady(Activity activity, AdsListener listener) {
+        Core.setGameActivity(activity);
+        AdsControl.checkAdsReady(activity, listener);
+    }
+
+    public void advertShow(Activity activity) {
+        Core.setGameActivity(activity);
+        AdsControl.showAds(activity);
+    }
+
+    /**
      * The game activity's lifecycle, handed on by the game.
      */
     public void onCreate(Activity activity) {
@@ -81,10 +96,16 @@ public abstract class ISDK {
         if (AmazonApi.getInstance().isPayClassRun(Thread.currentThread().getStackTrace()[2])) {
             IapConsumablesHelper.getInstance().onResume();
         }
+        AdsControl.onResume();
+    }
+
+    public void onPause(Activity activity) {
+        AdsControl.onPause();
     }
 
     public void onDestroy(Activity activity) {
         AmazonApi.getInstance().onDestroy(activity);
+        AdsControl.destroyAds();
     }
 
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {

@@ -12,7 +12,7 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.AudienceNetworkActivity;
 import com.facebook.ads.RewardedVideoAd;
 import com.facebook.ads.RewardedVideoAdListener;
-import com.welnemex.sdk.core.platform.PlatformBase;
+import com.welnemex.sdk.core.base.PlatformBase;
 import com.welnemex.sdk.core.control.AdsControl;
 import com.welnemex.sdk.core.control.AdsReport;
 import com.welnemex.sdk.core.data.session.UserSession;

@@ -1,0 +1,156 @@
+package com.welnemex.sdk.core.control;
+
+import android.app.Activity;
+
+import com.adjust.sdk.Adjust;
+import com.adjust.sdk.AdjustEvent;
+import com.facebook.ads.RewardedVideoAd;
+import com.unity3d.ads.UnityAds;
+import com.vungle.warren.Vungle;
+import com.welnemex.sdk.Heard;
+import com.welnemex.sdk.ServerTest;
+import com.welnemex.sdk.core.config.adjust.AdjustEventTokens;
+import com.welnemex.sdk.core.data.session.UserSession;
+import com.welnemex.sdk.core.thirdparty.adjust.AdjustEventHelper;
+import com.welnemex.sdk.core.thirdparty.unity.UnityAdsApi;
+import com.welnemex.sdk.core.thirdparty.vungle.VungleApi;
+import com.welnemex.sdk.frame.ISDK;
+import com.welnemex.sdk.frame.util.SharedPreHelper;
+import com.welnemex.sdk.unlockgame.UnlockGame;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class AdsTest extends ServerTest {
+    private Activity activity;
+    private final List<String> events = new ArrayList<>();
+    private final ISDK.AdsListener listener = new ISDK.AdsListener() {
+        @Override public void onAdsReady(boolean isReady) {
+            events.add("ready " + isReady);
+        }
+
+        @Override public void onAdsError() {
+            events.add("error");
+        }
+
+        @Override public void onAdsStart() {
+            events.add("start");
+        }
+
+        @Override public void onAdsFinish(boolean isCompleted) {
+            events.add("finish " + isCompleted);
+        }
+    };
+
+    @Before
+    public void logIn() throws Exception {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Heard login = new Heard();
+        LoginControl.loginByName(activity, "guest", login);
+        await(() -> login.results.size() == 1);
+    }
+
+    private List<String> reported() {
+        List<String> reports = new ArrayList<>();
+        for (Map<String, String> report : server.received("ads", "report")) {
+            reports.add(report.get("ads_type") + " " + report.get("event") + " " + report.get("state"));
+        }
+        return reports;
+    }
+
+    @Test
+    public void theServerPicksTheNetworkWhoseVideoIsReadiedShownAndReported() throws Exception {
+        server.setAds("facebook", "fb_reward");
+        UnlockGame.getInstance().advertReady(activity, listener);
+        await(() -> events.size() == 1);
+        assertEquals("ready true", events.get(0));
+        assertEquals("adsselect", server.received("ads", "switch").get(0).get("type"));
+        assertEquals("adsready", server.received("ads", "switch").get(1).get("type"));
+
+        UnlockGame.getInstance().advertShow(activity);
+        await(() -> events.size() == 4);
+        assertEquals(Arrays.asList("start", "finish true", "ready true"), events.subList(1, 4));
+
+        RewardedVideoAd.closeNextEarly();
+        UnlockGame.getInstance().advertShow(activity);
+        await(() -> events.size() == 7);
+        assertEquals("finish false", events.get(5));
+
+        RewardedVideoAd.failNextLoad("no fill");
+        RewardedVideoAd.closeNextEarly();
+        UnlockGame.getInstance().advertShow(activity);
+        await(() -> events.size() == 10);
+        assertEquals("error", events.get(9));
+        await(() -> reported().size() == 10);
+        assertEquals(Arrays.asList("facebook adsready 1", "facebook adsstart 1", "facebook adsend 1", "facebook adsready 1",
+                "facebook adsstart 1", "facebook adsend 3", "facebook adsready 1", "facebook adsstart 1", "facebook adsend 3",
+                "facebook adsend 0"), reported());
+    }
+
+    @Test
+    public void unityAndVungleVideosReportTheirEventsAndNeedAUser() throws Exception {
+        server.setAds("unity", "rewardedVideo");
+        UnityAdsApi.getInstance().advertReady(activity, "rewardedVideo", listener);
+        await(() -> events.size() == 1);
+        UnityAds.skipNext();
+        UnityAdsApi.getInstance().advertShow(activity);
+        await(() -> events.size() == 3);
+        UnityAds.failNextShow("no ad");
+        UnityAdsApi.getInstance().advertShow(activity);
+        await(() -> events.size() == 4);
+        assertEquals(Arrays.asList("ready true", "start", "finish false", "error"), events);
+
+        events.clear();
+        VungleApi.getInstance().advertReady(activity, "vungle_reward", listener);
+        await(() -> events.size() == 1);
+        VungleApi.getInstance().advertShow(activity);
+        await(() -> events.size() == 3);
+        Vungle.failNextLoad("no fill");
+        VungleApi.getInstance().advertReady(activity, "vungle_reward", listener);
+        await(() -> events.size() == 4);
+        assertEquals(Arrays.asList("ready true", "start", "finish true", "error"), events);
+        await(() -> reported().size() == 8);
+
+        UserSession.getInstance().clear();
+        assertFalse(UnityAdsApi.getInstance().advertReady(activity, "rewardedVideo", listener));
+        assertFalse(VungleApi.getInstance().advertShow(activity) && events.size() > 4);
+    }
+
+    // a sandbox of its own: a fresh install for Adjust
+    @Config(instrumentedPackages = "com.welnemex.sdk.core.thirdparty.adjust")
+    @Test
+    public void adjustEventsUseTheServersTokensAndPaymentsCarryTheirRevenue() throws Exception {
+        // the first login (before the tokens came) went unreported; this one is the second
+        server.setEventToken("LoginTwiceWithin5DaysFromActivation", "tok_twice");
+        server.setEventToken("NumberOfSuccessfulPayment", "tok_pay");
+        server.setEventToken("AccumulatedThreeTimesSuccessfulPayment", "tok_three");
+        AdjustEventHelper.fetchEventTokens(app);
+        await(() -> "tok_pay".equals(AdjustEventTokens.NumberOfSuccessfulPayment));
+
+        Heard login = new Heard();
+        LoginControl.loginByName(activity, "guest", login);
+        await(() -> login.results.size() == 1);
+        SharedPreHelper.putString(app, "Sdk_Trade_Sn:SN7", "4.99");
+        PaymentRecord.onSuccessfulPayment(app, "SN7");
+        PaymentRecord.onPaymentsReachThree(app);
+        PaymentRecord.onPaymentsReachTen(app);
+
+        List<String> tracked = new ArrayList<>();
+        for (AdjustEvent event : Adjust.getTrackedEvents()) {
+            tracked.add(event.getEventToken() + (event.getRevenue() == null ? "" : " " + event.getRevenue() + " " + event.getCurrency()));
+        }
+        assertEquals(Arrays.asList("tok_twice", "tok_pay 4.99 USD", "tok_three"), tracked);
+        assertTrue(server.received("user", "login").get(0).containsKey("adjust_id"));
+    }
+}
