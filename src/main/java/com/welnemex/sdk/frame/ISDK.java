@@ -8,9 +8,11 @@ import com.welnemex.sdk.BuildConfig;
 import com.welnemex.sdk.core.Core;
 import com.welnemex.sdk.core.control.AccountInfoControl;
 import com.welnemex.sdk.core.control.AdsControl;
+import com.welnemex.sdk.core.control.LinkControl;
 import com.welnemex.sdk.core.control.LoginControl;
 import com.welnemex.sdk.core.control.PayController;
 import com.welnemex.sdk.core.control.PermissionHelper;
+import com.welnemex.sdk.core.control.RecordScreenControl;
 import com.welnemex.sdk.core.thirdparty.amazon.AmazonApi;
 import com.welnemex.sdk.core.thirdparty.amazon.iap.consumable.IapConsumablesHelper;
 import com.welnemex.sdk.core.thirdparty.google.GoogleApi;
@@ -84,6 +86,44 @@ public abstract class ISDK {
     }
 
     /**
+     * Screen recording, after login: false when it cannot record.
+     */
+    public boolean recordScreenInit(Activity activity, RecordListener listener) {
+        Core.setGameActivity(activity);
+        return RecordScreenControl.init(activity, listener);
+    }
+
+    /**
+     * Asks the storage permission, then the user's consent to capture the screen.
+     */
+    public void recordScreenStart(Activity activity) {
+        RecordScreenControl.requestRecordPermission(activity);
+    }
+
+    public void recordScreenStop(Activity activity) {
+        RecordScreenControl.stopRecord();
+    }
+
+    public void recordScreenPause(Activity activity) {
+        RecordScreenControl.pauseRecord();
+    }
+
+    public void recordScreenResume(Activity activity) {
+        RecordScreenControl.resumeRecord();
+    }
+
+    /**
+     * A Play Store url opens in the Play Store, any other in the browser.
+     */
+    public void openLinks(Activity activity, String uri) {
+        if (LinkControl.isGooglePlayUrl(uri)) {
+            LinkControl.openGooglePlayUrl(activity, uri);
+        } else {
+            LinkControl.openUrlInBrowser(activity, uri);
+        }
+    }
+
+    /**
      * The game activity's lifecycle, handed on by the game.
      */
     public void onCreate(Activity activity) {
@@ -106,11 +146,13 @@ public abstract class ISDK {
     public void onDestroy(Activity activity) {
         AmazonApi.getInstance().onDestroy(activity);
         AdsControl.destroyAds();
+        RecordScreenControl.destroy();
     }
 
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         GoogleApi.getInstance().onActivityResult(requestCode, resultCode, data);
         PermissionHelper.onActivityResult(activity, requestCode);
+        RecordScreenControl.onActivityResult(activity, requestCode, resultCode, data);
     }
 
     public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {

@@ -21,6 +21,7 @@ import com.welnemex.sdk.core.thirdparty.google.iab.api.IabPurchase;
 import com.welnemex.sdk.frame.IConfig;
 import com.welnemex.sdk.frame.info.ErrorInfo;
 import com.welnemex.sdk.frame.info.VersionInfo;
+import com.welnemex.sdk.unlockgame.UnlockGame;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -210,7 +211,9 @@ public class TipsTest {
     @Test
     public void linksOpenInThePlayStoreWhenItIsInstalledElseInTheBrowser() {
         String url = "https://play.google.com/store/apps/details?id=com.example.game";
-        assertTrue(com.welnemex.sdk.core.control.LinkControl.openGooglePlayUrl(activity, url));
+        UnlockGame.getInstance().openLinks(activity, "https://www.sample-backend.example/news");
+        assertEquals("https://www.sample-backend.example/news", shadowOf(activity).getNextStartedActivity().getDataString());
+        UnlockGame.getInstance().openLinks(activity, url);
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertNull(browser.getComponent());
@@ -218,7 +221,7 @@ public class TipsTest {
         PackageInfo store = new PackageInfo();
         store.packageName = "com.android.vending";
         shadowOf(activity.getPackageManager()).installPackage(store);
-        assertTrue(com.welnemex.sdk.core.control.LinkControl.openGooglePlayUrl(activity, url));
+        UnlockGame.getInstance().openLinks(activity, url);
         Intent play = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.android.vending", play.getComponent().getPackageName());
         assertEquals(url, play.getDataString());
