@@ -72,6 +72,7 @@ public class RecordTest extends ServerTest {
 
     @Test
     public void recordingStartsAfterPermissionAndConsentAndReportsEachStep() throws Exception {
+        com.welnemex.sdk.core.data.session.UserSession.getInstance().clear();
         assertFalse(UnlockGame.getInstance().recordScreenInit(activity, listener));
         Heard login = new Heard();
         LoginControl.loginByName(activity, "guest", login);
