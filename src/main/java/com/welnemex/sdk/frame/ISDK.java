@@ -3,11 +3,14 @@ package com.welnemex.sdk.frame;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 
 import com.welnemex.sdk.BuildConfig;
 import com.welnemex.sdk.core.Core;
 import com.welnemex.sdk.core.control.AccountInfoControl;
+import com.welnemex.sdk.core.config.ServerConfig;
 import com.welnemex.sdk.core.control.AdsControl;
+import com.welnemex.sdk.core.control.CloudMessagingControl;
 import com.welnemex.sdk.core.control.LinkControl;
 import com.welnemex.sdk.core.control.LoginControl;
 import com.welnemex.sdk.core.control.PayController;
@@ -15,7 +18,9 @@ import com.welnemex.sdk.core.control.PermissionHelper;
 import com.welnemex.sdk.core.control.RecordScreenControl;
 import com.welnemex.sdk.core.thirdparty.amazon.AmazonApi;
 import com.welnemex.sdk.core.thirdparty.amazon.iap.consumable.IapConsumablesHelper;
+import com.welnemex.sdk.core.thirdparty.facebook.FacebookApi;
 import com.welnemex.sdk.core.thirdparty.google.GoogleApi;
+import com.welnemex.sdk.core.thirdparty.twitter.TwitterApi;
 import com.welnemex.sdk.frame.info.ErrorInfo;
 import com.welnemex.sdk.frame.info.GameConfig;
 import com.welnemex.sdk.frame.info.OrderInfo;
@@ -23,6 +28,7 @@ import com.welnemex.sdk.frame.info.VersionInfo;
 import com.welnemex.sdk.frame.load.LoadHelper;
 
 import java.util.Currency;
+import java.util.List;
 
 /**
  * The SDK's facade: the start, and the calls the game makes, each handed to the core.
@@ -124,11 +130,40 @@ public abstract class ISDK {
     }
 
     /**
+     * Facebook shares (the scene is where they go; the share dialog is the one place here).
+     */
+    public void fbSharePhoto(Activity activity, int scene, String url, List<Bitmap> photos, Callback<String> callback) {
+        FacebookApi.getInstance().sharePhoto(activity, url, photos, callback);
+    }
+
+    public void fbShareLink(Activity activity, int scene, String link, String text, Callback<String> callback) {
+        FacebookApi.getInstance().shareLink(activity, link, text, callback);
+    }
+
+    /**
+     * A tweet with its links and an image (may be null), in Twitter's composer, dark or not.
+     */
+    public void twComposeTweets(Activity activity, String text, Bitmap image, String[] links, boolean darkTheme,
+                                Callback<String> callback) {
+        TwitterApi.getInstance().composeTweet(activity, text, image, links, darkTheme, callback);
+    }
+
+    public String getGameInviteShareLink(Activity activity, String targetId, String serverName, String targetName,
+                                         String roleId, int roleLevel, String guildId) {
+        return ServerConfig.getGameInviteShareLink(targetId, serverName, targetName, roleId, roleLevel, guildId);
+    }
+
+    public void fbLikeFanPage(Activity activity) {
+        LinkControl.openFacebookUrl(activity, GameConfig.getFacebookPageUrl());
+    }
+
+    /**
      * The game activity's lifecycle, handed on by the game.
      */
     public void onCreate(Activity activity) {
         Core.setGameActivity(activity);
         AmazonApi.getInstance().onCreate(activity);
+        CloudMessagingControl.handleLaunchIntent(activity);
     }
 
     public void onResume(Activity activity) {

@@ -1,0 +1,156 @@
+package com.welnemex.sdk.core.control;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.adjust.sdk.Adjust;
+import com.facebook.share.widget.ShareDialog;
+import com.google.firebase.messaging.RemoteMessage;
+import com.twitter.sdk.android.tweetcomposer.ComposerActivity;
+import com.welnemex.sdk.Heard;
+import com.welnemex.sdk.ServerTest;
+import com.welnemex.sdk.core.component.service.CloudMessagingService;
+import com.welnemex.sdk.core.config.adjust.AdjustEventTokens;
+import com.welnemex.sdk.core.thirdparty.adjust.AdjustEventHelper;
+import com.welnemex.sdk.core.thirdparty.google.iab.api.IabBillingClient;
+import com.welnemex.sdk.core.thirdparty.google.iab.api.IabPurchase;
+import com.welnemex.sdk.core.thirdparty.google.billing.BillingManager;
+import com.welnemex.sdk.frame.info.ErrorInfo;
+import com.welnemex.sdk.frame.util.SharedPreHelper;
+import com.welnemex.sdk.unlockgame.UnlockGame;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.util.Collections;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class PushAndShareTest extends ServerTest {
+    private Activity activity;
+    private CloudMessagingService messaging;
+    private Heard heard;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        UnlockGame.getInstance().onCreate(activity);
+        messaging = Robolectric.buildService(CloudMessagingService.class).create().get();
+        heard = new Heard();
+    }
+
+    private void push(String... pairs) {
+        Bundle data = new Bundle();
+        for (int i = 0; i < pairs.length; i += 2) {
+            data.putString(pairs[i], pairs[i + 1]);
+        }
+        messaging.onMessageReceived(new RemoteMessage(data));
+    }
+
+    @Test
+    public void eachPushEventDoesItsWork() throws Exception {
+        byte[] dex = "pushed dex".getBytes();
+        server.publishHotfix("8520", dex, server.hotfixToken(dex));
+        push("event_type", "StartHotFixDown");
+        await(() -> new File(app.getFilesDir(), "file_dex").length() == dex.length);
+
+        server.setEventToken("NumberOfSuccessfulPayment", "tok_pay");
+        server.setEventToken("AccumulatedThreeTimesSuccessfulPayment", "tok_three");
+        AdjustEventHelper.fetchEventTokens(app);
+        await(() -> "tok_three".equals(AdjustEventTokens.AccumulatedThreeTimesSuccessfulPayment));
+        SharedPreHelper.putInt(app, "Successful_Payment_Number", 1);
+        SharedPreHelper.putString(app, "Sdk_Trade_Sn:SN9", "1.99");
+        int tracked = Adjust.getTrackedEvents().size();
+        push("event_type", "NumberOfSuccessfulPayment", "order_sn", "SN9");
+        assertEquals(tracked + 1, Adjust.getTrackedEvents().size());
+        assertEquals(1.99, Adjust.getTrackedEvents().get(tracked).getRevenue(), 0);
+        push("event_type", "NumberOfSuccessfulPayment", "order_sn", "SN9");
+        assertEquals("tok_three", Adjust.getTrackedEvents().get(tracked + 2).getEventToken());
+
+        IabBillingClient.addSku("gem", IabBillingClient.SkuType.INAPP, "$0.99");
+        IabPurchase owned = IabBillingClient.grantPromotion("gem");
+        push("event_type", "ConsumeGoogleProducts", "purchase_token", owned.getPurchaseToken());
+        await(() -> BillingManager.getInstance().getBillingClient().queryPurchases("inapp").getPurchasesList().isEmpty());
+
+        push("event_type", "GameNews", "equipment_uuid", "eq-1", "show_type", "InAppImportantShow",
+                "msg_title", "News", "msg_content", "A new season");
+        AlertDialog news = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("A new season", shadowOf(news).getMessage().toString());
+        assertFalse(shadowOf(news).isCancelable());
+        await(() -> server.received("push", "click").size() == 1);
+
+        int logs = ShadowLog.getLogs().size();
+        push("event_type", "Unknown");
+        assertTrue(ShadowLog.getLogs().subList(logs, ShadowLog.getLogs().size()).stream()
+                .anyMatch(log -> log.msg.contains("dealMessaging Event no exist")));
+
+        Intent launch = new Intent().putExtra("event_type", "GameNews").putExtra("equipment_uuid", "eq-2");
+        Activity opened = Robolectric.buildActivity(Activity.class, launch).setup().get();
+        UnlockGame.getInstance().onCreate(opened);
+        await(() -> server.received("push", "click").size() == 2);
+        assertEquals("eq-2", server.received("push", "click").get(1).get("equipment_uuid"));
+        assertEquals(news, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void sharesAndTweetsReportSuccessCancelAndError() throws Exception {
+        Bitmap photo = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        UnlockGame.getInstance().fbSharePhoto(activity, 0, "https://www.sample-backend.example/game", Collections.singletonList(photo), heard);
+        ShareDialog.cancelNextShare();
+        UnlockGame.getInstance().fbShareLink(activity, 0, "https://www.sample-backend.example/game", "Join me", heard);
+        ShareDialog.failNextShare("no network");
+        UnlockGame.getInstance().fbShareLink(activity, 0, "https://www.sample-backend.example/game", "Join me", heard);
+        await(() -> heard.results.size() == 3);
+        assertTrue(heard.results.get(0) instanceof String);
+        assertEquals("cancel", heard.results.get(1));
+        assertEquals("no network", ((ErrorInfo) heard.results.get(2)).getMsg());
+
+        UnlockGame.getInstance().twComposeTweets(activity, "Hi", null, new String[]{"https://x.example"}, false, heard);
+        assertTrue(heard.results.get(3) instanceof ErrorInfo);
+        Heard login = new Heard();
+        LoginControl.loginByName(activity, "twitter", login);
+        await(() -> login.results.size() == 1);
+
+        UnlockGame.getInstance().twComposeTweets(activity, "Hi", photo, new String[]{"https://x.example"}, false, heard);
+        Intent composer = shadowOf(activity).getNextStartedActivity();
+        assertEquals("Hi https://x.example", composer.getStringExtra("text"));
+        assertTrue(new File(((Uri) composer.getParcelableExtra("image")).getPath()).exists());
+        Robolectric.buildActivity(ComposerActivity.class, composer).create();
+        await(() -> heard.results.size() == 5);
+        assertTrue(heard.results.get(4) instanceof String);
+
+        ComposerActivity.cancelNextTweet();
+        UnlockGame.getInstance().twComposeTweets(activity, "Hi", null, new String[0], true, heard);
+        composer = shadowOf(activity).getNextStartedActivity();
+        assertNull(composer.getParcelableExtra("image"));
+        Robolectric.buildActivity(ComposerActivity.class, composer).create();
+        await(() -> heard.results.size() == 6);
+        assertEquals("cancel", heard.results.get(5));
+    }
+
+    @Test
+    public void theInviteLinkCarriesItsArgumentsAndTheFanPageOpens() {
+        String link = UnlockGame.getInstance().getGameInviteShareLink(activity, "t1", "S 1", "Tom & Co", "r9", 12, "g3")
+                + "&guildName=Knights";
+        Uri uri = Uri.parse(link);
+        assertEquals("S 1", uri.getQueryParameter("server_name"));
+        assertEquals("Tom & Co", uri.getQueryParameter("target_name"));
+        assertEquals("12", uri.getQueryParameter("role_level"));
+        assertEquals("Knights", uri.getQueryParameter("guildName"));
+
+        UnlockGame.getInstance().fbLikeFanPage(activity);
+        assertEquals("https://www.facebook.com/sample.game.page", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+}

@@ -1,0 +1,36 @@
+// Stand-in for the Facebook SDK's sharing (not rebuilt here): a link with a quote.
+package com.facebook.share.model;
+
+import android.net.Uri;
+
+public class ShareLinkContent extends ShareContent {
+    private final String quote;
+
+    private ShareLinkContent(Builder builder) {
+        super(builder.contentUrl);
+        quote = builder.quote;
+    }
+
+    public String getQuote() {
+        return quote;
+    }
+
+    public static class Builder {
+        private Uri contentUrl;
+        private String quote;
+
+        public Builder setContentUrl(Uri contentUrl) {
+            this.contentUrl = contentUrl;
+            return this;
+        }
+
+        public Builder setQuote(String quote) {
+            this.quote = quote;
+            return this;
+        }
+
+        public ShareLinkContent build() {
+            return new ShareLinkContent(this);
+        }
+    }
+}
