@@ -88,6 +88,10 @@ public class SdkServer {
         endpoint("role", "vip", params -> isLoggedIn(params) && vipRoles.contains(params.get("server_id") + ":" + params.get("role_id"))
                 ? answer(STATE_SUCCESS, "vip", null) : answer(STATE_FAIL, "not vip", null));
         endpoint("adjust", "eventToken", params -> answer(STATE_SUCCESS, "ok", eventTokens));
+        for (String event : new String[]{"serverSelect", "create", "enter", "levelUp", "quit", "newbie"}) {
+            endpoint("role", event, params -> isLoggedIn(params)
+                    ? answer(STATE_SUCCESS, "ok", null) : answer(STATE_FAIL, "not logged in", null));
+        }
         for (String type : new String[]{"guest", "account", "facebook", "google", "twitter", "wechat", "amazon"}) {
             setLoginType(type, true);
         }

@@ -2,6 +2,7 @@ package com.solnolia.extra;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.PixelFormat;
@@ -12,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.Window;
 
 import com.unity3d.player.UnityPlayer;
+import com.welnemex.sdk.unlockgame.UnlockGame;
 
 //Unity Activity基类
 public class UnityPlayerActivityEx extends Activity {
@@ -25,6 +27,25 @@ public class UnityPlayerActivityEx extends Activity {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         getWindow().setFormat(PixelFormat.RGBX_8888);
+        UnlockGame.getInstance().onCreate(this);
+        if (checkUnityPermission(this)) onGranted();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
+    {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        boolean granted = grantResults.length > 0;
+        for (int result : grantResults) granted &= result == PackageManager.PERMISSION_GRANTED;
+        if (requestCode == 888 && granted) onGranted();
+        UnlockGame.getInstance().onRequestPermissionsResult(this, requestCode, permissions, grantResults);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
+    {
+        super.onActivityResult(requestCode, resultCode, data);
+        UnlockGame.getInstance().onActivityResult(this, requestCode, resultCode, data);
     }
 
     public void onGranted(){
@@ -69,6 +90,7 @@ public class UnityPlayerActivityEx extends Activity {
         // Guarded because onGranted may never have run, for example when permission is denied.
         if(mUnityPlayer != null)
         mUnityPlayer.quit();
+        UnlockGame.getInstance().onDestroy(this);
         super.onDestroy();
     }
 
@@ -77,6 +99,7 @@ public class UnityPlayerActivityEx extends Activity {
         super.onPause();
         if(mUnityPlayer != null)
         mUnityPlayer.pause();
+        UnlockGame.getInstance().onPause(this);
     }
 
     @Override protected void onResume()
@@ -84,6 +107,7 @@ public class UnityPlayerActivityEx extends Activity {
         super.onResume();
         if(mUnityPlayer != null)
         mUnityPlayer.resume();
+        UnlockGame.getInstance().onResume(this);
     }
 
     //Forward the configuration change to Unity.

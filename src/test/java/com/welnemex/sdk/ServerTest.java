@@ -11,6 +11,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import sdkserver.SdkServer;
@@ -36,6 +42,21 @@ public abstract class ServerTest {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /**
+     * The onSdkCallback messages the game's scripts got, of one Callback_Type, oldest first.
+     */
+    protected static List<JSONObject> unityCallbacks(String callbackType) throws Exception {
+        List<JSONObject> callbacks = new ArrayList<>();
+        for (String[] message : UnityPlayer.getSentMessages()) {
+            JSONObject json = new JSONObject(message[2]);
+            if ("MonoObject".equals(message[0]) && "onSdkCallback".equals(message[1])
+                    && callbackType.equals(json.optString("Callback_Type"))) {
+                callbacks.add(json);
+            }
+        }
+        return callbacks;
     }
 
     /**

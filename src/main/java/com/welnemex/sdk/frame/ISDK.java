@@ -4,8 +4,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.text.TextUtils;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.welnemex.sdk.BuildConfig;
+import com.welnemex.sdk.R;
 import com.welnemex.sdk.core.Core;
 import com.welnemex.sdk.core.control.AccountInfoControl;
 import com.welnemex.sdk.core.config.ServerConfig;
@@ -16,11 +21,17 @@ import com.welnemex.sdk.core.control.LoginControl;
 import com.welnemex.sdk.core.control.PayController;
 import com.welnemex.sdk.core.control.PermissionHelper;
 import com.welnemex.sdk.core.control.RecordScreenControl;
+import com.welnemex.sdk.core.control.RequestManager;
+import com.welnemex.sdk.core.data.request.role.RoleReportRequest;
+import com.welnemex.sdk.core.data.session.LoginStateStore;
+import com.welnemex.sdk.core.thirdparty.adjust.AdjustEventHelper;
+import com.welnemex.sdk.core.ui.dialog.PromptDialog;
 import com.welnemex.sdk.core.thirdparty.amazon.AmazonApi;
 import com.welnemex.sdk.core.thirdparty.amazon.iap.consumable.IapConsumablesHelper;
 import com.welnemex.sdk.core.thirdparty.facebook.FacebookApi;
 import com.welnemex.sdk.core.thirdparty.google.GoogleApi;
 import com.welnemex.sdk.core.thirdparty.twitter.TwitterApi;
+import com.welnemex.sdk.frame.data.entity.BaseEntity;
 import com.welnemex.sdk.frame.info.ErrorInfo;
 import com.welnemex.sdk.frame.info.GameConfig;
 import com.welnemex.sdk.frame.info.OrderInfo;
@@ -44,6 +55,128 @@ public abstract class ISDK {
         VersionInfo.setSdkVersionCode(BuildConfig.VERSION_CODE);
         LoadHelper.getInstance().init(application);
         ICORE = new Core(application);
+    }
+
+    /**
+     * The SDK's splash image over the game for the given time.
+     */
+    public void splashPopUp(Activity activity, int millis, final SplashListener listener) {
+        Bitmap bitmap = makeSplashBitmap(activity);
+        if (bitmap == null) {
+            listener.onError(new ErrorInfo(-1, "no splash image"));
+            return;
+        }
+        final ImageView splash = new ImageView(activity);
+        splash.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        splash.setImageBitmap(bitmap);
+        final ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        decor.addView(splash, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        listener.onPopUp();
+        splash.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                decor.removeView(splash);
+                listener.onRecoUp();
+            }
+        }, millis);
+    }
+
+    public Bitmap makeSplashBitmap(Activity activity) {
+        return BitmapFactory.decodeResource(activity.getResources(), R.drawable.vsdk_splash);
+    }
+
+    /**
+     * Run-time permissions with their rationale; after a permanent denial the app's settings
+     * page is offered.
+     */
+    public void requestPermissions(Activity activity, int requestCode, String[] permissions, String rationale,
+                                   boolean singleButton, Callback<String> callback) {
+        PermissionHelper.requestPermissions(activity, requestCode, permissions, rationale, singleButton, callback);
+    }
+
+    /**
+     * The role reports: each goes to the server and is kept for the SDK's later requests.
+     */
+    public void reportServerSelect(Activity activity, String gameName, String serverId, String serverName,
+                                   Callback<String> callback) {
+        LoginStateStore.getInstance().setServerData(gameName, serverId, serverName);
+        reportRole(activity, "serverSelect", null, null, 0, callback, null);
+    }
+
+    public void reportRoleCreate(Activity activity, String gameName, String serverId, String serverName,
+                                 String roleId, String roleName, int roleLevel, Callback<String> callback) {
+        LoginStateStore.getInstance().setServerData(gameName, serverId, serverName);
+        reportRole(activity, "create", roleId, roleName, roleLevel, callback, null);
+    }
+
+    /**
+     * Once the role is in, its VIP state is asked.
+     */
+    public void reportRoleEnter(final Activity activity, String gameName, String serverId, String serverName,
+                                String roleId, String roleName, int roleLevel, Callback<String> callback) {
+        LoginStateStore.getInstance().setServerData(gameName, serverId, serverName);
+        reportRole(activity, "enter", roleId, roleName, roleLevel, callback, new Runnable() {
+            @Override
+            public void run() {
+                PayController.queryRoleVip(activity);
+            }
+        });
+    }
+
+    public void reportRoleLevelUp(Activity activity, String gameName, String serverId, String serverName,
+                                  String roleId, String roleName, int roleLevel, Callback<String> callback) {
+        LoginStateStore.getInstance().setServerData(gameName, serverId, serverName);
+        reportRole(activity, "levelUp", roleId, roleName, roleLevel, callback, null);
+    }
+
+    public void reportRoleQuit(Activity activity, String gameName, String serverId, String serverName,
+                               String roleId, String roleName, int roleLevel, Callback<String> callback) {
+        LoginStateStore.getInstance().setServerData(gameName, serverId, serverName);
+        reportRole(activity, "quit", roleId, roleName, roleLevel, callback, null);
+    }
+
+    /**
+     * Also Adjust's newbie event.
+     */
+    public void reportRoleCompleteNewbie(Activity activity, String gameName, String serverId, String serverName,
+                                         String roleId, String roleName, int roleLevel, Callback<String> callback) {
+        LoginStateStore.getInstance().setServerData(gameName, serverId, serverName);
+        AdjustEventHelper.reportCompleteNewbieTask();
+        reportRole(activity, "newbie", roleId, roleName, roleLevel, callback, null);
+    }
+
+    private void reportRole(Activity activity, String event, String roleId, String roleName, int roleLevel,
+                            final Callback<String> callback, final Runnable onReported) {
+        Core.setGameActivity(activity);
+        LoginStateStore store = LoginStateStore.getInstance();
+        if (roleId != null) {
+            store.setRoleData(roleId, roleName, String.valueOf(roleLevel));
+        }
+        RequestManager.getInstance().request(new RoleReportRequest(activity, event, store.getGameName(), store.getServerId(),
+                store.getServerName(), roleId, roleName, roleLevel), new Callback<String>() {
+            @Override
+            public void onSuccess(String result) {
+                BaseEntity.Response response = new BaseEntity.Response(result);
+                if (!response.isSuccess()) {
+                    callback.onError(response.getError());
+                    return;
+                }
+                if (onReported != null) {
+                    onReported.run();
+                }
+                callback.onSuccess(result);
+            }
+
+            @Override
+            public void onError(ErrorInfo errorInfo) {
+                callback.onError(errorInfo);
+            }
+
+            @Override
+            public void onCancel() {
+                callback.onCancel();
+            }
+        });
     }
 
     /**
@@ -164,6 +297,9 @@ public abstract class ISDK {
         Core.setGameActivity(activity);
         AmazonApi.getInstance().onCreate(activity);
         CloudMessagingControl.handleLaunchIntent(activity);
+        if (!TextUtils.isEmpty(VersionInfo.ForceUpdateVersionInfo.getForceUpdateUrl())) {
+            PromptDialog.create(activity).setPrompt("app_force_update").show();
+        }
     }
 
     public void onResume(Activity activity) {

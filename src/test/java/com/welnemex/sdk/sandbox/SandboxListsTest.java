@@ -1,6 +1,8 @@
 package com.welnemex.sdk.sandbox;
 
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.pm.ActivityInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,5 +40,20 @@ public class SandboxListsTest {
         assertTrue(res.contains(new ResList.Res("style", "Theme_AppCompat_NoActionBar_Fullscreen")));
 
         assertEquals(2, new StringValueList().getList().size());
+    }
+
+    @Test
+    public void theManifestDeclaresTheSdksOwnActivitiesAsTheListSays() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (ActivityList.Activity expected : new ActivityList(app).getList().subList(0, 2)) {
+            ActivityList.Activity declared = new ActivityList.Activity(app.getPackageManager()
+                    .getActivityInfo(new ComponentName(app, expected.name), 0));
+            assertEquals(expected.name, expected.theme, declared.theme);
+            // Android adds mcc and mnc, which an app recreates on unless it says otherwise
+            assertEquals(expected.name, expected.configChanges,
+                    declared.configChanges & ~(ActivityInfo.CONFIG_MCC | ActivityInfo.CONFIG_MNC));
+            assertEquals(expected.name, expected.screenOrientation, declared.screenOrientation);
+            assertEquals(expected.name, expected.exported, declared.exported);
+        }
     }
 }

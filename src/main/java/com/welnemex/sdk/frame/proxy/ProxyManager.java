@@ -1,5 +1,6 @@
 package com.welnemex.sdk.frame.proxy;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.ServiceConnection;
 
@@ -21,6 +22,10 @@ public class ProxyManager {
             }
         }
         return instance;
+    }
+
+    public void startPluginActivity(Activity activity, BIntent intent) {
+        activity.startActivity(intent);
     }
 
     public void startPluginService(Context context, BIntent intent) {

@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
 import com.facebook.ads.RewardedVideoAd;
+import com.solnolia.extra.SdkMgrUnlock;
 import com.unity3d.ads.UnityAds;
 import com.vungle.warren.Vungle;
 import com.welnemex.sdk.Heard;
@@ -16,8 +17,8 @@ import com.welnemex.sdk.core.thirdparty.unity.UnityAdsApi;
 import com.welnemex.sdk.core.thirdparty.vungle.VungleApi;
 import com.welnemex.sdk.frame.ISDK;
 import com.welnemex.sdk.frame.util.SharedPreHelper;
-import com.welnemex.sdk.unlockgame.UnlockGame;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -69,29 +70,36 @@ public class AdsTest extends ServerTest {
         return reports;
     }
 
+    private List<String> adCallbacks() throws Exception {
+        List<String> codes = new ArrayList<>();
+        for (JSONObject ad : unityCallbacks("UnlockAds")) {
+            codes.add(ad.getInt("code") + (ad.has("isReady") ? " " + ad.get("isReady") : "")
+                    + (ad.has("isCompleted") ? " " + ad.get("isCompleted") : ""));
+        }
+        return codes;
+    }
+
     @Test
-    public void theServerPicksTheNetworkWhoseVideoIsReadiedShownAndReported() throws Exception {
+    public void theServerPicksTheNetworkWhoseVideoTheGameReadiesShowsAndHearsOf() throws Exception {
         server.setAds("facebook", "fb_reward");
-        UnlockGame.getInstance().advertReady(activity, listener);
-        await(() -> events.size() == 1);
-        assertEquals("ready true", events.get(0));
+        SdkMgrUnlock sdk = SdkMgrUnlock.getInstance();
+        sdk.init(activity, false);
+        sdk.doAdvertReady();
+        await(() -> adCallbacks().size() == 1);
+        assertEquals("1 true", adCallbacks().get(0));
         assertEquals("adsselect", server.received("ads", "switch").get(0).get("type"));
         assertEquals("adsready", server.received("ads", "switch").get(1).get("type"));
 
-        UnlockGame.getInstance().advertShow(activity);
-        await(() -> events.size() == 4);
-        assertEquals(Arrays.asList("start", "finish true", "ready true"), events.subList(1, 4));
-
+        sdk.doAdvertShow();
+        await(() -> adCallbacks().size() == 4);
         RewardedVideoAd.closeNextEarly();
-        UnlockGame.getInstance().advertShow(activity);
-        await(() -> events.size() == 7);
-        assertEquals("finish false", events.get(5));
-
+        sdk.doAdvertShow();
+        await(() -> adCallbacks().size() == 7);
         RewardedVideoAd.failNextLoad("no fill");
         RewardedVideoAd.closeNextEarly();
-        UnlockGame.getInstance().advertShow(activity);
-        await(() -> events.size() == 10);
-        assertEquals("error", events.get(9));
+        sdk.doAdvertShow();
+        await(() -> adCallbacks().size() == 10);
+        assertEquals(Arrays.asList("1 true", "3", "4 true", "1 true", "3", "4 false", "1 true", "3", "4 false", "2"), adCallbacks());
         await(() -> reported().size() == 10);
         assertEquals(Arrays.asList("facebook adsready 1", "facebook adsstart 1", "facebook adsend 1", "facebook adsready 1",
                 "facebook adsstart 1", "facebook adsend 3", "facebook adsready 1", "facebook adsstart 1", "facebook adsend 3",

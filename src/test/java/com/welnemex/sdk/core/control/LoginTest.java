@@ -16,6 +16,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.twitter.sdk.android.core.TwitterCore;
+import com.solnolia.extra.SdkMgrUnlock;
 import com.welnemex.sdk.Heard;
 import com.welnemex.sdk.R;
 import com.welnemex.sdk.ServerTest;
@@ -27,6 +28,7 @@ import com.welnemex.sdk.frame.info.ErrorInfo;
 import com.welnemex.sdk.frame.info.GameConfig;
 import com.welnemex.sdk.unlockgame.UnlockGame;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -67,19 +69,27 @@ public class LoginTest extends ServerTest {
     // a sandbox of its own: its start is the first login of the process
     @Config(instrumentedPackages = "com.welnemex.sdk.core.ui.dialog")
     @Test
-    public void loginShowsTheDialogAndAGuestLoginStoresTheSession() throws Exception {
-        UnlockGame.getInstance().login(activity, heard);
+    public void theGamesLoginShowsTheDialogAndAGuestLoginAnswersTheToken() throws Exception {
+        SdkMgrUnlock.getInstance().init(activity, false);
+        SdkMgrUnlock.getInstance().login();
         LoginDialog dialog = (LoginDialog) ShadowDialog.getLatestDialog();
         for (int id : new int[]{R.id.vsdk_login_facebook_btn, R.id.vsdk_login_google_btn, R.id.vsdk_login_twitter_btn,
                 R.id.vsdk_login_wechat_btn, R.id.vsdk_login_amazon_btn}) {
             assertEquals(View.VISIBLE, dialog.findViewById(id).getVisibility());
         }
         click(dialog, R.id.vsdk_login_guest_btn);
-        awaitResult(1);
-        assertEquals(UserSession.getInstance().getToken(), heard.results.get(0));
+        await(() -> unityCallbacks("UnlockLogin").size() == 1);
+        JSONObject login = unityCallbacks("UnlockLogin").get(0);
+        assertEquals(1, login.getInt("code"));
+        assertEquals(UserSession.getInstance().getToken(), login.getString("token"));
         assertEquals(4, UserSession.getInstance().getUserType());
         assertEquals(4, AccountInfoControl.getLoginSuccessFlag(app));
         assertEquals("app_guest", server.received("user", "login").get(0).get("open_type"));
+
+        SdkMgrUnlock.getInstance().login();
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, unityCallbacks("UnlockLogin").get(1).getInt("code"));
     }
 
     @Config(instrumentedPackages = "com.welnemex.sdk.core.data.session")

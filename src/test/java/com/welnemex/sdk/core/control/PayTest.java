@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.webkit.WebView;
 
 import com.amazon.device.iap.PurchasingService;
+import com.solnolia.extra.SdkMgrUnlock;
 import com.welnemex.sdk.Heard;
 import com.welnemex.sdk.R;
 import com.welnemex.sdk.ServerTest;
@@ -66,18 +67,23 @@ public class PayTest extends ServerTest {
     }
 
     @Test
-    public void aValidPayUrlOpensTheWebPayPage() throws Exception {
+    public void theGamesPayOpensTheWebPayPageWhenTheServerGivesOne() throws Exception {
         server.setPayUrl(server.getApiHost() + "webpay");
-        pay("gem", "inapp", 3);
+        SdkMgrUnlock sdk = SdkMgrUnlock.getInstance();
+        sdk.init(activity, false);
+        sdk.setGameInfo("game");
+        sdk.pay(6, 100, "x", "g1", "Gems", "60 gems", "r1", 3, "role", "s1", "server", "0", "cp1", "", "", "gem",
+                "inapp", false);
         await(() -> ShadowDialog.getLatestDialog() instanceof PayUrlDialog);
         WebView page = (WebView) ((android.view.ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView()
                 .findViewById(android.R.id.content)).getChildAt(0);
         assertTrue(shadowOf(page).getLastLoadedUrl().startsWith(server.getApiHost() + "webpay?"));
         Object bridge = shadowOf(page).getJavascriptInterface("vsdk");
         bridge.getClass().getMethod("onPaySuccess").invoke(bridge);
-        JSONObject result = paid(0);
-        assertEquals("web", result.getString("pay_type"));
-        assertEquals("cp1", result.getString("cp_trade_sn"));
+        JSONObject paid = unityCallbacks("UnlockPay").get(0);
+        assertEquals(1, paid.getInt("code"));
+        assertEquals("web", paid.getString("pay_type"));
+        assertEquals("cp1", server.received("pay", "payUrl").get(0).get("cp_trade_sn"));
     }
 
     @Test
@@ -175,11 +181,12 @@ public class PayTest extends ServerTest {
 
     @Test
     public void roleVipComesFromTheServer() throws Exception {
-        LoginStateStore.getInstance().setRoleData("game", "s1", "server", "r1", "role", "3");
+        LoginStateStore.getInstance().setServerData("game", "s1", "server");
+        LoginStateStore.getInstance().setRoleData("r1", "role", "3");
         server.addVipRole("s1", "r1");
         PayController.queryRoleVip(app);
         await(() -> LoginStateStore.getInstance().isRoleVip());
-        LoginStateStore.getInstance().setRoleData("game", "s1", "server", "r2", "role", "3");
+        LoginStateStore.getInstance().setRoleData("r2", "role", "3");
         PayController.queryRoleVip(app);
         await(() -> server.received("role", "vip").size() == 2);
         await(() -> !LoginStateStore.getInstance().isRoleVip());

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import com.adjust.sdk.Adjust;
 import com.facebook.share.widget.ShareDialog;
 import com.google.firebase.messaging.RemoteMessage;
+import com.solnolia.extra.SdkMgrUnlock;
 import com.twitter.sdk.android.tweetcomposer.ComposerActivity;
 import com.welnemex.sdk.Heard;
 import com.welnemex.sdk.ServerTest;
@@ -19,10 +20,10 @@ import com.welnemex.sdk.core.thirdparty.adjust.AdjustEventHelper;
 import com.welnemex.sdk.core.thirdparty.google.iab.api.IabBillingClient;
 import com.welnemex.sdk.core.thirdparty.google.iab.api.IabPurchase;
 import com.welnemex.sdk.core.thirdparty.google.billing.BillingManager;
-import com.welnemex.sdk.frame.info.ErrorInfo;
 import com.welnemex.sdk.frame.util.SharedPreHelper;
 import com.welnemex.sdk.unlockgame.UnlockGame;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,7 +31,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
-import java.util.Collections;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -104,40 +108,50 @@ public class PushAndShareTest extends ServerTest {
         assertEquals(news, ShadowAlertDialog.getLatestAlertDialog());
     }
 
-    @Test
-    public void sharesAndTweetsReportSuccessCancelAndError() throws Exception {
-        Bitmap photo = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
-        UnlockGame.getInstance().fbSharePhoto(activity, 0, "https://www.sample-backend.example/game", Collections.singletonList(photo), heard);
-        ShareDialog.cancelNextShare();
-        UnlockGame.getInstance().fbShareLink(activity, 0, "https://www.sample-backend.example/game", "Join me", heard);
-        ShareDialog.failNextShare("no network");
-        UnlockGame.getInstance().fbShareLink(activity, 0, "https://www.sample-backend.example/game", "Join me", heard);
-        await(() -> heard.results.size() == 3);
-        assertTrue(heard.results.get(0) instanceof String);
-        assertEquals("cancel", heard.results.get(1));
-        assertEquals("no network", ((ErrorInfo) heard.results.get(2)).getMsg());
+    private List<Integer> codes(String callbackType) throws Exception {
+        List<Integer> codes = new ArrayList<>();
+        for (JSONObject callback : unityCallbacks(callbackType)) {
+            codes.add(callback.getInt("code"));
+        }
+        return codes;
+    }
 
-        UnlockGame.getInstance().twComposeTweets(activity, "Hi", null, new String[]{"https://x.example"}, false, heard);
-        assertTrue(heard.results.get(3) instanceof ErrorInfo);
+    @Test
+    public void theGamesSharesAndTweetsHearSuccessCancelAndError() throws Exception {
+        SdkMgrUnlock sdk = SdkMgrUnlock.getInstance();
+        sdk.init(activity, false);
+        File image = new File(app.getCacheDir(), "shot.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        sdk.shareImg(image.getPath(), "https://www.sample-backend.example/game");
+        ShareDialog.cancelNextShare();
+        sdk.shareUrl("Join me", "https://www.sample-backend.example/game", "", "");
+        ShareDialog.failNextShare("no network");
+        sdk.shareUrl("Join me", "https://www.sample-backend.example/game", "", "");
+        await(() -> unityCallbacks("UnlockShareUrl").size() == 2);
+        assertEquals(Arrays.asList(1), codes("UnlockShare"));
+        assertEquals(Arrays.asList(3, 2), codes("UnlockShareUrl"));
+
+        LoginControl.logoutByName(activity, "twitter");
+        sdk.shareUrlTwitter("", "t1", "Tom", "r9", "12", "Knights", "g3", "https://x.example", "Join ", "");
         Heard login = new Heard();
         LoginControl.loginByName(activity, "twitter", login);
         await(() -> login.results.size() == 1);
-
-        UnlockGame.getInstance().twComposeTweets(activity, "Hi", photo, new String[]{"https://x.example"}, false, heard);
+        sdk.shareImgTwitter(image.getPath(), "Hi", "https://x.example");
         Intent composer = shadowOf(activity).getNextStartedActivity();
         assertEquals("Hi https://x.example", composer.getStringExtra("text"));
         assertTrue(new File(((Uri) composer.getParcelableExtra("image")).getPath()).exists());
         Robolectric.buildActivity(ComposerActivity.class, composer).create();
-        await(() -> heard.results.size() == 5);
-        assertTrue(heard.results.get(4) instanceof String);
-
+        await(() -> unityCallbacks("UnlockShareTwitter").size() == 2);
         ComposerActivity.cancelNextTweet();
-        UnlockGame.getInstance().twComposeTweets(activity, "Hi", null, new String[0], true, heard);
+        sdk.shareUrlTwitter("", "t1", "Tom", "r9", "12", "Knights", "g3", "https://x.example", "Join ", "");
         composer = shadowOf(activity).getNextStartedActivity();
         assertNull(composer.getParcelableExtra("image"));
+        assertTrue(composer.getStringExtra("text").startsWith("Join " + server.getApiHost() + "?ct=share&ac=invite"));
         Robolectric.buildActivity(ComposerActivity.class, composer).create();
-        await(() -> heard.results.size() == 6);
-        assertEquals("cancel", heard.results.get(5));
+        await(() -> unityCallbacks("UnlockShareTwitter").size() == 3);
+        assertEquals(Arrays.asList(2, 1, 3), codes("UnlockShareTwitter"));
     }
 
     @Test
@@ -150,7 +164,8 @@ public class PushAndShareTest extends ServerTest {
         assertEquals("12", uri.getQueryParameter("role_level"));
         assertEquals("Knights", uri.getQueryParameter("guildName"));
 
-        UnlockGame.getInstance().fbLikeFanPage(activity);
+        SdkMgrUnlock.getInstance().init(activity, false);
+        SdkMgrUnlock.getInstance().fbLike("");
         assertEquals("https://www.facebook.com/sample.game.page", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 }

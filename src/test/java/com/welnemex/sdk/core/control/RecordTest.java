@@ -8,13 +8,15 @@ import android.os.Binder;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.solnolia.extra.SdkMgrUnlock;
 import com.welnemex.sdk.Heard;
 import com.welnemex.sdk.R;
 import com.welnemex.sdk.ServerTest;
 import com.welnemex.sdk.core.component.service.RecordScreenPluginService;
-import com.welnemex.sdk.frame.ISDK;
+import com.welnemex.sdk.core.data.session.UserSession;
 import com.welnemex.sdk.unlockgame.UnlockGame;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,34 +27,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class RecordTest extends ServerTest {
     private Activity activity;
-    private final List<String> events = new ArrayList<>();
-    private final ISDK.RecordListener listener = new ISDK.RecordListener() {
-        @Override public void onRecordStart() {
-            events.add("start");
-        }
-
-        @Override public void onRecordStop(String uri) {
-            events.add("stop " + uri);
-        }
-
-        @Override public void onRecordError() {
-            events.add("error");
-        }
-
-        @Override public void onRecordPause() {
-            events.add("pause");
-        }
-
-        @Override public void onRecordResume() {
-            events.add("resume");
-        }
-    };
 
     @Before
     public void setUp() {
@@ -70,40 +49,51 @@ public class RecordTest extends ServerTest {
         UnlockGame.getInstance().onRequestPermissionsResult(activity, asked.requestCode, asked.requestedPermissions, new int[]{0, 0});
     }
 
+    private List<String> recordCallbacks() throws Exception {
+        List<String> codes = new ArrayList<>();
+        for (JSONObject record : unityCallbacks("UnlockRecord")) {
+            codes.add(record.getInt("code") + (record.has("file_path") ? " " + record.getString("file_path") : ""));
+        }
+        return codes;
+    }
+
     @Test
-    public void recordingStartsAfterPermissionAndConsentAndReportsEachStep() throws Exception {
-        com.welnemex.sdk.core.data.session.UserSession.getInstance().clear();
-        assertFalse(UnlockGame.getInstance().recordScreenInit(activity, listener));
+    public void theGameRecordsAfterPermissionAndConsentAndHearsEachStep() throws Exception {
+        SdkMgrUnlock sdk = SdkMgrUnlock.getInstance();
+        sdk.init(activity, false);
+        UserSession.getInstance().clear();
+        assertEquals("0", new JSONObject(sdk.doRecordScreenInit()).getString("UnlockRecordInit"));
         Heard login = new Heard();
         LoginControl.loginByName(activity, "guest", login);
         await(() -> login.results.size() == 1);
-        assertTrue(UnlockGame.getInstance().recordScreenInit(activity, listener));
+        assertEquals("1", new JSONObject(sdk.doRecordScreenInit()).getString("UnlockRecordInit"));
         shadowOf(Looper.getMainLooper()).idle();
 
-        UnlockGame.getInstance().recordScreenStart(activity);
+        sdk.doRecordScreen();
         grantStorage();
         ShadowActivity.IntentForResult consent = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(1925, consent.requestCode);
         Bundle token = new Bundle();
         token.putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", new Binder());
         UnlockGame.getInstance().onActivityResult(activity, 1925, Activity.RESULT_OK, new Intent().putExtras(token));
-        UnlockGame.getInstance().recordScreenPause(activity);
-        UnlockGame.getInstance().recordScreenResume(activity);
-        UnlockGame.getInstance().recordScreenStop(activity);
-        assertEquals("start pause resume", String.join(" ", events.subList(0, 3)));
-        assertTrue(events.get(3).matches("stop .*/ScreenRecord/2001\\d+\\.mp4"));
+        sdk.doRecordScreenPause();
+        sdk.doRecordScreenResume();
+        sdk.doRecordScreen();
+        assertEquals(2, recordCallbacks().size());
+        assertEquals("1", recordCallbacks().get(0));
+        assertTrue(recordCallbacks().get(1).matches("2 .*/ScreenRecord/2001\\d+\\.mp4"));
 
         // again: a refused consent, then a refused permission
-        assertTrue(UnlockGame.getInstance().recordScreenInit(activity, listener));
+        sdk.doRecordScreenInit();
         shadowOf(Looper.getMainLooper()).idle();
-        UnlockGame.getInstance().recordScreenStart(activity);
+        sdk.doRecordScreen();
         consent = shadowOf(activity).getNextStartedActivityForResult();
         UnlockGame.getInstance().onActivityResult(activity, consent.requestCode, Activity.RESULT_CANCELED, null);
-        assertEquals("error", events.get(4));
+        assertEquals("3", recordCallbacks().get(2));
 
         shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        UnlockGame.getInstance().recordScreenStart(activity);
+        sdk.doRecordScreen();
         ShadowDialog.getLatestDialog().findViewById(R.id.layout_tips_negative_btn).performClick();
-        assertEquals("error", events.get(5));
+        assertEquals("3", recordCallbacks().get(3));
     }
 }

@@ -10,6 +10,7 @@ import android.provider.Settings;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.solnolia.extra.SdkMgrUnlock;
 import com.welnemex.sdk.Heard;
 import com.welnemex.sdk.R;
 import com.welnemex.sdk.core.control.AccountInfoControl;
@@ -21,7 +22,6 @@ import com.welnemex.sdk.core.thirdparty.google.iab.api.IabPurchase;
 import com.welnemex.sdk.frame.IConfig;
 import com.welnemex.sdk.frame.info.ErrorInfo;
 import com.welnemex.sdk.frame.info.VersionInfo;
-import com.welnemex.sdk.unlockgame.UnlockGame;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -211,9 +211,11 @@ public class TipsTest {
     @Test
     public void linksOpenInThePlayStoreWhenItIsInstalledElseInTheBrowser() {
         String url = "https://play.google.com/store/apps/details?id=com.example.game";
-        UnlockGame.getInstance().openLinks(activity, "https://www.sample-backend.example/news");
+        SdkMgrUnlock game = SdkMgrUnlock.getInstance();
+        game.init(activity, false);
+        game.doOpenLinks("https://www.sample-backend.example/news");
         assertEquals("https://www.sample-backend.example/news", shadowOf(activity).getNextStartedActivity().getDataString());
-        UnlockGame.getInstance().openLinks(activity, url);
+        game.doOpenLinks(url);
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertNull(browser.getComponent());
@@ -221,7 +223,7 @@ public class TipsTest {
         PackageInfo store = new PackageInfo();
         store.packageName = "com.android.vending";
         shadowOf(activity.getPackageManager()).installPackage(store);
-        UnlockGame.getInstance().openLinks(activity, url);
+        game.doOpenLinks(url);
         Intent play = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.android.vending", play.getComponent().getPackageName());
         assertEquals(url, play.getDataString());

@@ -38,10 +38,13 @@ public class LoginStateStore {
         roleVip = false;
     }
 
-    public void setRoleData(String gameName, String serverId, String serverName, String roleId, String roleName, String roleLevel) {
+    public void setServerData(String gameName, String serverId, String serverName) {
         this.gameName = gameName;
         this.serverId = serverId;
         this.serverName = serverName;
+    }
+
+    public void setRoleData(String roleId, String roleName, String roleLevel) {
         this.roleId = roleId;
         this.roleName = roleName;
         this.roleLevel = roleLevel;
@@ -50,6 +53,14 @@ public class LoginStateStore {
     public boolean isAllDataNotEmpty() {
         return !TextUtils.isEmpty(gameName) && !TextUtils.isEmpty(serverId) && !TextUtils.isEmpty(serverName)
                 && !TextUtils.isEmpty(roleId) && !TextUtils.isEmpty(roleName) && !TextUtils.isEmpty(roleLevel);
+    }
+
+    public String getGameName() {
+        return gameName;
+    }
+
+    public String getServerName() {
+        return serverName;
     }
 
     public String getServerId() {
