@@ -121,6 +121,19 @@ public class GameTest extends ServerTest {
     }
 
     @Test
+    public void aRecordedForceUpdateIsShownWhenTheGameStarts() {
+        com.welnemex.sdk.frame.info.VersionInfo.ForceUpdateVersionInfo.setForceUpdateVersionInfo("9000",
+                "https://www.sample-backend.example/get", "Update to go on");
+        try {
+            Robolectric.buildActivity(UnityPlayerActivityEx.class).setup();
+            assertEquals("Update to go on", ((android.widget.TextView) ShadowDialog.getLatestDialog()
+                    .findViewById(R.id.layout_tips_content_tv)).getText().toString());
+        } finally {
+            com.welnemex.sdk.frame.info.VersionInfo.ForceUpdateVersionInfo.setForceUpdateVersionInfo("0", null, null);
+        }
+    }
+
+    @Test
     public void appInfoNamesThePackageAndItsVersion() throws Exception {
         SdkMgrUnlock.getInstance().init(Robolectric.buildActivity(UnityPlayerActivityEx.class).setup().get(), false);
         JSONObject info = new JSONObject(SdkMgrUnlock.getInstance().getAppInfo());

@@ -113,6 +113,7 @@ public class FrameTest extends ServerTest {
         await(() -> "https://www.sample-backend.example/update".equals(VersionInfo.ForceUpdateVersionInfo.getForceUpdateUrl()));
         assertEquals(8600, VersionInfo.ForceUpdateVersionInfo.getForceUpdateVersionCode());
         assertEquals("please update", VersionInfo.ForceUpdateVersionInfo.getForceUpdateNote());
+        VersionInfo.ForceUpdateVersionInfo.setForceUpdateVersionInfo("0", null, null);
     }
 
     // instrumented, so that IpAddressInfo's clock is Robolectric's

@@ -174,6 +174,7 @@ public class TipsTest {
         click(dialog, R.id.layout_tips_confirm_btn);
         assertEquals("https://www.sample-backend.example/get", shadowOf(activity).getNextStartedActivity().getDataString());
         assertTrue(dialog.isShowing());
+        VersionInfo.ForceUpdateVersionInfo.setForceUpdateVersionInfo("0", null, null);
     }
 
     @Test
