@@ -99,14 +99,12 @@ public abstract class ISDK {
      */
     public void reportServerSelect(Activity activity, String gameName, String serverId, String serverName,
                                    Callback<String> callback) {
-        LoginStateStore.getInstance().setServerData(gameName, serverId, serverName);
-        reportRole(activity, "serverSelect", null, null, 0, callback, null);
+        reportRole(activity, "serverSelect", gameName, serverId, serverName, null, null, 0, callback, null);
     }
 
     public void reportRoleCreate(Activity activity, String gameName, String serverId, String serverName,
                                  String roleId, String roleName, int roleLevel, Callback<String> callback) {
-        LoginStateStore.getInstance().setServerData(gameName, serverId, serverName);
-        reportRole(activity, "create", roleId, roleName, roleLevel, callback, null);
+        reportRole(activity, "create", gameName, serverId, serverName, roleId, roleName, roleLevel, callback, null);
     }
 
     /**
@@ -114,8 +112,7 @@ public abstract class ISDK {
      */
     public void reportRoleEnter(final Activity activity, String gameName, String serverId, String serverName,
                                 String roleId, String roleName, int roleLevel, Callback<String> callback) {
-        LoginStateStore.getInstance().setServerData(gameName, serverId, serverName);
-        reportRole(activity, "enter", roleId, roleName, roleLevel, callback, new Runnable() {
+        reportRole(activity, "enter", gameName, serverId, serverName, roleId, roleName, roleLevel, callback, new Runnable() {
             @Override
             public void run() {
                 PayController.queryRoleVip(activity);
@@ -125,14 +122,12 @@ public abstract class ISDK {
 
     public void reportRoleLevelUp(Activity activity, String gameName, String serverId, String serverName,
                                   String roleId, String roleName, int roleLevel, Callback<String> callback) {
-        LoginStateStore.getInstance().setServerData(gameName, serverId, serverName);
-        reportRole(activity, "levelUp", roleId, roleName, roleLevel, callback, null);
+        reportRole(activity, "levelUp", gameName, serverId, serverName, roleId, roleName, roleLevel, callback, null);
     }
 
     public void reportRoleQuit(Activity activity, String gameName, String serverId, String serverName,
                                String roleId, String roleName, int roleLevel, Callback<String> callback) {
-        LoginStateStore.getInstance().setServerData(gameName, serverId, serverName);
-        reportRole(activity, "quit", roleId, roleName, roleLevel, callback, null);
+        reportRole(activity, "quit", gameName, serverId, serverName, roleId, roleName, roleLevel, callback, null);
     }
 
     /**
@@ -140,20 +135,20 @@ public abstract class ISDK {
      */
     public void reportRoleCompleteNewbie(Activity activity, String gameName, String serverId, String serverName,
                                          String roleId, String roleName, int roleLevel, Callback<String> callback) {
-        LoginStateStore.getInstance().setServerData(gameName, serverId, serverName);
         AdjustEventHelper.reportCompleteNewbieTask();
-        reportRole(activity, "newbie", roleId, roleName, roleLevel, callback, null);
+        reportRole(activity, "newbie", gameName, serverId, serverName, roleId, roleName, roleLevel, callback, null);
     }
 
-    private void reportRole(Activity activity, String event, String roleId, String roleName, int roleLevel,
-                            final Callback<String> callback, final Runnable onReported) {
+    private void reportRole(Activity activity, String event, String gameName, String serverId, String serverName,
+                            String roleId, String roleName, int roleLevel, final Callback<String> callback,
+                            final Runnable onReported) {
         Core.setGameActivity(activity);
-        LoginStateStore store = LoginStateStore.getInstance();
+        LoginStateStore.getInstance().setServerData(gameName, serverId, serverName);
         if (roleId != null) {
-            store.setRoleData(roleId, roleName, String.valueOf(roleLevel));
+            LoginStateStore.getInstance().setRoleData(roleId, roleName, String.valueOf(roleLevel));
         }
-        RequestManager.getInstance().request(new RoleReportRequest(activity, event, store.getGameName(), store.getServerId(),
-                store.getServerName(), roleId, roleName, roleLevel), new Callback<String>() {
+        RequestManager.getInstance().request(new RoleReportRequest(activity, event, gameName, serverId, serverName,
+                roleId, roleName, roleLevel), new Callback<String>() {
             @Override
             public void onSuccess(String result) {
                 BaseEntity.Response response = new BaseEntity.Response(result);

@@ -105,8 +105,15 @@ public class PermissionHelper {
         if (denied(act, request.permissions).isEmpty()) {
             request.callback.onSuccess(TextUtils.join(",", request.permissions));
         } else {
-            request.callback.onError(new ErrorInfo(request.requestCode, act.getString(R.string.vsdk_permission_denied)));
+            request.callback.onError(denial(act, request.requestCode));
         }
+    }
+
+    /**
+     * The error of a denied request.
+     */
+    public static ErrorInfo denial(Activity act, int requestCode) {
+        return new ErrorInfo(requestCode, act.getString(R.string.vsdk_permission_denied));
     }
 
     private static void showTip(Activity act, PermissionRequest request, String tipType) {

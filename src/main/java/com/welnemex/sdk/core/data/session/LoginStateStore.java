@@ -55,14 +55,6 @@ public class LoginStateStore {
                 && !TextUtils.isEmpty(roleId) && !TextUtils.isEmpty(roleName) && !TextUtils.isEmpty(roleLevel);
     }
 
-    public String getGameName() {
-        return gameName;
-    }
-
-    public String getServerName() {
-        return serverName;
-    }
-
     public String getServerId() {
         return serverId;
     }

@@ -10,16 +10,15 @@ import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
 
-import com.welnemex.sdk.R;
 import com.welnemex.sdk.core.config.ServerConfig;
 import com.welnemex.sdk.core.control.FileCacheControl;
 import com.welnemex.sdk.core.control.LinkControl;
+import com.welnemex.sdk.core.control.PermissionHelper;
 import com.welnemex.sdk.core.data.local.UserStorage;
 import com.welnemex.sdk.core.thirdparty.google.iab.api.IabPurchase;
 import com.welnemex.sdk.core.tips.TipsView;
 import com.welnemex.sdk.frame.IConfig;
 import com.welnemex.sdk.frame.ISDK;
-import com.welnemex.sdk.frame.info.ErrorInfo;
 import com.welnemex.sdk.frame.info.VersionInfo;
 
 /**
@@ -157,7 +156,7 @@ public class PromptDialog extends Dialog {
     public void onPermissionDenied() {
         dismissDialog();
         if (callback != null) {
-            callback.onError(new ErrorInfo(requestCode, activity.getString(R.string.vsdk_permission_denied)));
+            callback.onError(PermissionHelper.denial(activity, requestCode));
         }
     }
 
