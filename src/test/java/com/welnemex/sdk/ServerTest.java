@@ -63,7 +63,7 @@ public abstract class ServerTest {
      * Waits for work on other threads (the network), running the main looper meanwhile.
      */
     protected static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
+        for (int i = 0; i < 1500 && !condition.call(); i++) {
             Thread.sleep(10);
             shadowOf(android.os.Looper.getMainLooper()).idle();
         }

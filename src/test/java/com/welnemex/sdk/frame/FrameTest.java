@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.NoSuchFileException;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -80,9 +81,13 @@ public class FrameTest extends ServerTest {
         }
     }
 
+    // the loader's thread may delete the file between a check and a read
     private String privateFile(String name) throws Exception {
-        File file = new File(app.getFilesDir(), name);
-        return file.exists() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : null;
+        try {
+            return new String(Files.readAllBytes(new File(app.getFilesDir(), name).toPath()), StandardCharsets.UTF_8);
+        } catch (NoSuchFileException e) {
+            return null;
+        }
     }
 
     @Test
@@ -90,12 +95,12 @@ public class FrameTest extends ServerTest {
         byte[] first = "first dex".getBytes(StandardCharsets.UTF_8);
         server.publishHotfix("8510", first, server.hotfixToken(first));
         LoadHelper.getInstance().startDown(app);
-        await(() -> "first dex".equals(privateFile("file_dex")));
+        await(() -> "first dex".equals(privateFile("file_dex")) && privateFile("file_temp") == null);
 
         byte[] second = "second dex file".getBytes(StandardCharsets.UTF_8);
         server.publishHotfix("8511", second, server.hotfixToken(second));
         LoadHelper.getInstance().startDown(app);
-        await(() -> "second dex file".equals(privateFile("file_dex")));
+        await(() -> "second dex file".equals(privateFile("file_dex")) && privateFile("file_temp") == null);
         assertEquals("first dex", privateFile("file_backup"));
 
         byte[] bad = "tampered".getBytes(StandardCharsets.UTF_8);
@@ -106,7 +111,7 @@ public class FrameTest extends ServerTest {
 
         server.restoreHotfix();
         LoadHelper.getInstance().startDown(app);
-        await(() -> "first dex".equals(privateFile("file_dex")));
+        await(() -> "first dex".equals(privateFile("file_dex")) && privateFile("file_temp") == null);
 
         server.forceUpdate("8600", "https://www.sample-backend.example/update", "please update");
         LoadHelper.getInstance().startDown(app);

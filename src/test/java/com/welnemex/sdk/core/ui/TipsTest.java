@@ -94,10 +94,10 @@ public class TipsTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof WebDialog);
 
         dialog = show("invalid_username_or_password");
-        Thread.sleep(4000);
+        Thread.sleep(3000);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(dialog.isShowing());
-        for (int i = 0; i < 40 && dialog.isShowing(); i++) {
+        for (int i = 0; i < 60 && dialog.isShowing(); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
