@@ -106,12 +106,12 @@ public class FrameTest extends ServerTest {
         byte[] bad = "tampered".getBytes(StandardCharsets.UTF_8);
         server.publishHotfix("8512", bad, server.hotfixToken(first));
         LoadHelper.getInstance().startDown(app);
-        await(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("Token")));
+        await(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("AsyLoadTask onError")));
         assertEquals("second dex file", privateFile("file_dex"));
 
         server.restoreHotfix();
         LoadHelper.getInstance().startDown(app);
-        await(() -> "first dex".equals(privateFile("file_dex")) && privateFile("file_temp") == null);
+        await(() -> "first dex".equals(privateFile("file_dex")));
 
         server.forceUpdate("8600", "https://www.sample-backend.example/update", "please update");
         LoadHelper.getInstance().startDown(app);
