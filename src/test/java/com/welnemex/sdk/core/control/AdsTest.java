@@ -26,6 +26,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -62,11 +63,13 @@ public class AdsTest extends ServerTest {
         await(() -> login.results.size() == 1);
     }
 
+    // each report is a request of its own, so the server gets them in any order
     private List<String> reported() {
         List<String> reports = new ArrayList<>();
         for (Map<String, String> report : server.received("ads", "report")) {
             reports.add(report.get("ads_type") + " " + report.get("event") + " " + report.get("state"));
         }
+        Collections.sort(reports);
         return reports;
     }
 
@@ -101,9 +104,11 @@ public class AdsTest extends ServerTest {
         await(() -> adCallbacks().size() == 10);
         assertEquals(Arrays.asList("1 true", "3", "4 true", "1 true", "3", "4 false", "1 true", "3", "4 false", "2"), adCallbacks());
         await(() -> reported().size() == 10);
-        assertEquals(Arrays.asList("facebook adsready 1", "facebook adsstart 1", "facebook adsend 1", "facebook adsready 1",
-                "facebook adsstart 1", "facebook adsend 3", "facebook adsready 1", "facebook adsstart 1", "facebook adsend 3",
-                "facebook adsend 0"), reported());
+        List<String> reports = new ArrayList<>(Arrays.asList("facebook adsready 1", "facebook adsstart 1", "facebook adsend 1",
+                "facebook adsready 1", "facebook adsstart 1", "facebook adsend 3", "facebook adsready 1", "facebook adsstart 1",
+                "facebook adsend 3", "facebook adsend 0"));
+        Collections.sort(reports);
+        assertEquals(reports, reported());
     }
 
     @Test
