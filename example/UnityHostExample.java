@@ -1,4 +1,5 @@
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -8,6 +9,7 @@ import com.solnolia.extra.UnityPlayerActivityEx;
 import com.unity3d.player.UnityPlayer;
 import com.welnemex.sdk.R;
 import com.welnemex.sdk.component.SplashActivity;
+import com.welnemex.sdk.core.config.login.LoginTypeSettings;
 import com.welnemex.sdk.frame.IConfig;
 import com.welnemex.sdk.frame.info.GameConfig;
 
@@ -52,14 +54,24 @@ public class UnityHostExample {
         UnityPlayerActivityEx game = Robolectric.buildActivity(UnityPlayerActivityEx.class, gameIntent).setup().get();
         allow(game);
         System.out.println("the game shows " + shadowOf(game).getContentView().getClass().getName());
+        // the game activity's start asked the server which login types are open (the stand-in opens all)
+        waitFor(() -> LoginTypeSettings.FACEBOOK);
 
         // Unity: the game's C# scripts
         SdkMgrUnlock sdk = SdkMgrUnlock.getInstance();
         sdk.init(game, false);
         sdk.setGameInfo("Fate Fantasy");
         sdk.login();
-        View guest = ShadowDialog.getLatestDialog().findViewById(R.id.vsdk_login_guest_btn);
-        guest.performClick();
+        Dialog loginDialog = ShadowDialog.getLatestDialog();
+        StringBuilder offered = new StringBuilder("the login dialog offers");
+        for (String type : new String[]{"guest", "account", "facebook", "google", "twitter", "wechat", "amazon"}) {
+            View button = loginDialog.findViewById(game.getResources().getIdentifier("vsdk_login_" + type + "_btn", "id", game.getPackageName()));
+            if (button.getVisibility() == View.VISIBLE) {
+                offered.append(' ').append(type);
+            }
+        }
+        System.out.println(offered);
+        loginDialog.findViewById(R.id.vsdk_login_guest_btn).performClick();
         waitFor(() -> UnityPlayer.getSentMessages().size() == 1);
         System.out.println("getAppInfo -> " + sdk.getAppInfo());
         for (int dataType = 1; dataType <= 3; dataType++) {

@@ -112,7 +112,7 @@ public class SdkServer {
             if (!md5((openId + clientSecret).getBytes(StandardCharsets.UTF_8)).equals(guest.getString("sign"))) {
                 return answer(STATE_FAIL, "guest token error", null);
             }
-            key = type + ":" + openId;
+            key = "guest:" + openId;
             userType = 4;
         } else if ("account".equals(type)) {
             key = "account:" + params.get("user_name");
@@ -232,8 +232,11 @@ public class SdkServer {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
     }
 
+    /**
+     * Stops, letting the open exchanges finish (at most a second).
+     */
     public void stop() {
-        http.stop(0);
+        http.stop(1);
     }
 
     public synchronized void endpoint(String ct, String ac, Endpoint endpoint) {

@@ -42,8 +42,9 @@ public class GameTest extends ServerTest {
     }
 
     @Test
-    public void theSplashOpensTheGameWhoseUnityPlayerGetsItsLifecycleAndInput() throws Exception {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+    public void aTappedPushOpensTheSplashThenTheGameWhoseUnityPlayerGetsItsLifecycleAndInput() throws Exception {
+        Intent tapped = new Intent().putExtra("event_type", "GameNews").putExtra("equipment_uuid", "eq-1");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, tapped).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(app.getString(R.string.vsdk_game_permissions_rationale),
                 ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.layout_tips_content_tv)).getText().toString());
@@ -56,6 +57,8 @@ public class GameTest extends ServerTest {
         ActivityController<UnityPlayerActivityEx> controller = Robolectric.buildActivity(UnityPlayerActivityEx.class, start).setup();
         UnityPlayerActivityEx game = controller.get();
         assertNull(game.mUnityPlayer);
+        await(() -> server.received("push", "click").size() == 1);
+        assertEquals("eq-1", server.received("push", "click").get(0).get("equipment_uuid"));
         assertEquals(888, shadowOf(game).getLastRequestedPermission().requestCode);
         grant(game);
         UnityPlayer player = game.mUnityPlayer;

@@ -323,6 +323,8 @@ public class SplashActivity extends BasePluginActivity {
             // The main activity class name comes from GameConfig. If it is unresolved,
             // startActivity throws and the catch below shows a toast.
             intent.setClassName(that, GameConfig.getGameMainActivity(that));
+            // a tapped push's data goes on to the game activity
+            intent.putExtras(that.getIntent());
 
             if (splashLayout != null) {
                 // The clip-reveal grows out of the centre of the splash view.

@@ -3,9 +3,7 @@ package com.welnemex.sdk.core;
 import android.app.Activity;
 import android.app.Application;
 
-import com.welnemex.sdk.core.control.LoginControl;
 import com.welnemex.sdk.core.thirdparty.adjust.AdjustApi;
-import com.welnemex.sdk.core.thirdparty.adjust.AdjustEventHelper;
 import com.welnemex.sdk.core.thirdparty.amazon.AmazonApi;
 import com.welnemex.sdk.core.thirdparty.google.GoogleApi;
 
@@ -19,9 +17,7 @@ public class Core {
      * The start of what nothing else starts.
      */
     public Core(Application application) {
-        LoginControl.fetchLoginTypes(application);
         AdjustApi.getInstance().init(application);
-        AdjustEventHelper.fetchEventTokens(application);
         AmazonApi.getInstance().init(application);
         GoogleApi.getInstance().init(application);
     }

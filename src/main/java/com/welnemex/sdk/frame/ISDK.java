@@ -286,10 +286,13 @@ public abstract class ISDK {
     }
 
     /**
-     * The game activity's lifecycle, handed on by the game.
+     * The game activity's lifecycle, handed on by the game; its start asks the server for the login
+     * types and the Adjust event tokens.
      */
     public void onCreate(Activity activity) {
         Core.setGameActivity(activity);
+        LoginControl.fetchLoginTypes(activity);
+        AdjustEventHelper.fetchEventTokens(activity);
         AmazonApi.getInstance().onCreate(activity);
         CloudMessagingControl.handleLaunchIntent(activity);
         if (!TextUtils.isEmpty(VersionInfo.ForceUpdateVersionInfo.getForceUpdateUrl())) {

@@ -28,8 +28,7 @@ public class SandboxListsTest {
         List<ProviderList.Provider> providers = new ProviderList(app).getList();
         assertEquals("com.welnemex.sdk.firebaseinitprovider", providers.get(0).authority);
         assertEquals(100, providers.get(0).initOrder);
-        // no facebook_app_id string in this build
-        assertEquals("com.facebook.app.FacebookContentProviderERROR", providers.get(2).authority);
+        assertEquals("com.facebook.app.FacebookContentProvider1234567890", providers.get(2).authority);
 
         List<ReceiverList.Receiver> receivers = new ReceiverList(app).getList();
         assertTrue(receivers.get(2).enabled);

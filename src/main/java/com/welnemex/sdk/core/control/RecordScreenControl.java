@@ -287,10 +287,7 @@ public class RecordScreenControl {
     }
 
     public static void onActivityResult(Activity act, int requestCode, int resultCode, Intent data) {
-        if (requestCode == REQUEST_CODE && resultCode != Activity.RESULT_OK) {
-            // the user refused the capture
-            notifyRecordError();
-        } else if (requestCode == REQUEST_CODE) {
+        if (requestCode == REQUEST_CODE && resultCode == Activity.RESULT_OK) {
 
             // A grant that arrives before the service connects is dropped with no error notice.
             if(recordService == null){

@@ -177,6 +177,9 @@ public class RequestManager {
         final Call call = client.newCall(request);
 
         addCall(call);
+        if (showLoading) {
+            showLoading(context, call);
+        }
 
         call.enqueue(new Callback() {
             @Override
@@ -237,12 +240,6 @@ public class RequestManager {
             }
         });
         BlackLog.showLogD(TAG, "doRequest execute");
-
-        // The dialog is added after enqueue, so a very fast reply can run removeCall first; the
-        // dialog is then added to the map and shown, and stays until the user cancels it.
-        if (showLoading) {
-            showLoading(context, call);
-        }
 
         return call;
     }

@@ -12,11 +12,11 @@ import com.welnemex.sdk.Heard;
 import com.welnemex.sdk.ServerTest;
 import com.welnemex.sdk.core.config.adjust.AdjustEventTokens;
 import com.welnemex.sdk.core.data.session.UserSession;
-import com.welnemex.sdk.core.thirdparty.adjust.AdjustEventHelper;
 import com.welnemex.sdk.core.thirdparty.unity.UnityAdsApi;
 import com.welnemex.sdk.core.thirdparty.vungle.VungleApi;
 import com.welnemex.sdk.frame.ISDK;
 import com.welnemex.sdk.frame.util.SharedPreHelper;
+import com.welnemex.sdk.unlockgame.UnlockGame;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -148,7 +148,7 @@ public class AdsTest extends ServerTest {
         server.setEventToken("LoginTwiceWithin5DaysFromActivation", "tok_twice");
         server.setEventToken("NumberOfSuccessfulPayment", "tok_pay");
         server.setEventToken("AccumulatedThreeTimesSuccessfulPayment", "tok_three");
-        AdjustEventHelper.fetchEventTokens(app);
+        UnlockGame.getInstance().onCreate(activity);
         await(() -> "tok_pay".equals(AdjustEventTokens.NumberOfSuccessfulPayment));
 
         Heard login = new Heard();

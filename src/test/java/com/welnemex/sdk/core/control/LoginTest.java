@@ -51,7 +51,7 @@ public class LoginTest extends ServerTest {
     public void setUp() throws Exception {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         heard = new Heard();
-        LoginControl.fetchLoginTypes(app);
+        UnlockGame.getInstance().onCreate(activity);
         await(() -> com.welnemex.sdk.core.config.login.LoginTypeSettings.FACEBOOK);
     }
 
@@ -94,11 +94,15 @@ public class LoginTest extends ServerTest {
 
     @Config(instrumentedPackages = "com.welnemex.sdk.core.data.session")
     @Test
-    public void theNextStartLogsInByItselfOnce() throws Exception {
-        AccountInfoControl.saveLoginSuccessUserType(app, 4, "guest10001");
-        UnlockGame.getInstance().login(activity, heard);
+    public void theNextStartLogsInByItselfOnceAsTheSameGuest() throws Exception {
+        LoginControl.appGuestLogin(activity, heard);
         awaitResult(1);
-        assertEquals(UserSession.getInstance().getToken(), heard.results.get(0));
+        String guest = UserSession.getInstance().getUserId();
+        UserSession.getInstance().clear();
+        UnlockGame.getInstance().login(activity, heard);
+        awaitResult(2);
+        assertEquals(UserSession.getInstance().getToken(), heard.results.get(1));
+        assertEquals(guest, UserSession.getInstance().getUserId());
         assertNull(ShadowDialog.getLatestDialog());
         UnlockGame.getInstance().login(activity, heard);
         assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);
@@ -137,7 +141,6 @@ public class LoginTest extends ServerTest {
 
     @Test
     public void eachThirdPartyLoginReachesTheServerAndCancelsReachTheCaller() throws Exception {
-        UnlockGame.getInstance().onCreate(activity);
         for (String type : new String[]{"facebook", "twitter", "amazon"}) {
             LoginControl.loginByName(activity, type, heard);
         }

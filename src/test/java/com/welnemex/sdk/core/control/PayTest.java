@@ -2,6 +2,7 @@ package com.welnemex.sdk.core.control;
 
 import android.app.Activity;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.amazon.device.iap.PurchasingService;
 import com.solnolia.extra.SdkMgrUnlock;
@@ -17,6 +18,7 @@ import com.welnemex.sdk.core.thirdparty.google.billing.BillingManager;
 import com.welnemex.sdk.core.thirdparty.google.iab.api.IabBillingClient;
 import com.welnemex.sdk.core.thirdparty.google.iab.api.IabPurchase;
 import com.welnemex.sdk.core.ui.dialog.PayUrlDialog;
+import com.welnemex.sdk.core.ui.widget.LoadingView;
 import com.welnemex.sdk.frame.ISDK;
 import com.welnemex.sdk.frame.info.ErrorInfo;
 import com.welnemex.sdk.frame.info.OrderInfo;
@@ -84,6 +86,8 @@ public class PayTest extends ServerTest {
         assertEquals(1, paid.getInt("code"));
         assertEquals("web", paid.getString("pay_type"));
         assertEquals("cp1", server.received("pay", "payUrl").get(0).get("cp_trade_sn"));
+        // each answered request has closed its loading dialog
+        await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(dialog -> dialog instanceof LoadingView && dialog.isShowing()));
     }
 
     @Test
@@ -123,6 +127,9 @@ public class PayTest extends ServerTest {
         pay("gem", "inapp", 3);
         await(() -> server.received("pay", "order").size() == 1);
         assertTrue(server.received("pay", "payUrl").isEmpty());
+        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.layout_tips_content_tv) != null);
+        assertEquals("Redeem your promotion item [gem] now?",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.layout_tips_content_tv)).getText().toString());
 
         PayController.setSubmitCpTradeSnListener(new ISDK.SubmitCpTradeSnListener() {
             @Override
@@ -134,9 +141,12 @@ public class PayTest extends ServerTest {
         PayController.startAskRedeemPromo2(activity);
         android.app.Dialog tip = ShadowDialog.getLatestDialog();
         tip.findViewById(R.id.layout_tips_positive_btn).performClick();
-        await(() -> BillingManager.getInstance().getBillingClient().queryPurchases("inapp").getPurchasesList().isEmpty());
+        await(() -> BillingManager.getInstance().getPromotionPurchases().isEmpty());
         Map<String, String> notice = server.received("pay", "googleNotify").get(0);
         assertTrue(server.order(notice.get("sdk_trade_sn")).get("cp_trade_sn").equals("promo-cp"));
+        // the used promotion no longer skips the web pay page
+        pay("gem", "inapp", 3);
+        await(() -> server.received("pay", "payUrl").size() == 1);
     }
 
     @Test

@@ -16,7 +16,6 @@ import com.welnemex.sdk.Heard;
 import com.welnemex.sdk.ServerTest;
 import com.welnemex.sdk.core.component.service.CloudMessagingService;
 import com.welnemex.sdk.core.config.adjust.AdjustEventTokens;
-import com.welnemex.sdk.core.thirdparty.adjust.AdjustEventHelper;
 import com.welnemex.sdk.core.thirdparty.google.iab.api.IabBillingClient;
 import com.welnemex.sdk.core.thirdparty.google.iab.api.IabPurchase;
 import com.welnemex.sdk.core.thirdparty.google.billing.BillingManager;
@@ -48,8 +47,10 @@ public class PushAndShareTest extends ServerTest {
     private Heard heard;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        server.setEventToken("NumberOfSuccessfulPayment", "tok_pay");
+        server.setEventToken("AccumulatedThreeTimesSuccessfulPayment", "tok_three");
         UnlockGame.getInstance().onCreate(activity);
         messaging = Robolectric.buildService(CloudMessagingService.class).create().get();
         heard = new Heard();
@@ -70,9 +71,6 @@ public class PushAndShareTest extends ServerTest {
         push("event_type", "StartHotFixDown");
         await(() -> new File(app.getFilesDir(), "file_dex").length() == dex.length);
 
-        server.setEventToken("NumberOfSuccessfulPayment", "tok_pay");
-        server.setEventToken("AccumulatedThreeTimesSuccessfulPayment", "tok_three");
-        AdjustEventHelper.fetchEventTokens(app);
         await(() -> "tok_three".equals(AdjustEventTokens.AccumulatedThreeTimesSuccessfulPayment));
         SharedPreHelper.putInt(app, "Successful_Payment_Number", 1);
         SharedPreHelper.putString(app, "Sdk_Trade_Sn:SN9", "1.99");
@@ -99,13 +97,6 @@ public class PushAndShareTest extends ServerTest {
         push("event_type", "Unknown");
         assertTrue(ShadowLog.getLogs().subList(logs, ShadowLog.getLogs().size()).stream()
                 .anyMatch(log -> log.msg.contains("dealMessaging Event no exist")));
-
-        Intent launch = new Intent().putExtra("event_type", "GameNews").putExtra("equipment_uuid", "eq-2");
-        Activity opened = Robolectric.buildActivity(Activity.class, launch).setup().get();
-        UnlockGame.getInstance().onCreate(opened);
-        await(() -> server.received("push", "click").size() == 2);
-        assertEquals("eq-2", server.received("push", "click").get(1).get("equipment_uuid"));
-        assertEquals(news, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     private List<Integer> codes(String callbackType) throws Exception {

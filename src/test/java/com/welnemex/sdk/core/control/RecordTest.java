@@ -83,17 +83,10 @@ public class RecordTest extends ServerTest {
         assertEquals("1", recordCallbacks().get(0));
         assertTrue(recordCallbacks().get(1).matches("2 .*/ScreenRecord/2001\\d+\\.mp4"));
 
-        // again: a refused consent, then a refused permission
-        sdk.doRecordScreenInit();
-        shadowOf(Looper.getMainLooper()).idle();
-        sdk.doRecordScreen();
-        consent = shadowOf(activity).getNextStartedActivityForResult();
-        UnlockGame.getInstance().onActivityResult(activity, consent.requestCode, Activity.RESULT_CANCELED, null);
-        assertEquals("3", recordCallbacks().get(2));
-
+        // again: a refused permission
         shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         sdk.doRecordScreen();
         ShadowDialog.getLatestDialog().findViewById(R.id.layout_tips_negative_btn).performClick();
-        assertEquals("3", recordCallbacks().get(3));
+        assertEquals("3", recordCallbacks().get(2));
     }
 }

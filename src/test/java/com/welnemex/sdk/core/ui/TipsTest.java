@@ -191,7 +191,7 @@ public class TipsTest {
 
         PermissionHelper.onRequestPermissionsResult(activity, 7103, storage, new int[]{-1, -1});
         Dialog settings = ShadowDialog.getLatestDialog();
-        assertTrue(text(settings, R.id.layout_tips_content_tv).startsWith(rationale));
+        assertEquals(rationale + " Please allow it on the app's settings page.", text(settings, R.id.layout_tips_content_tv));
         click(settings, R.id.layout_tips_positive_btn);
         ShadowActivity.IntentForResult opened = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, opened.intent.getAction());

@@ -90,7 +90,8 @@ public class WidgetsTest {
         term.setOnTvClickListener(tapped::add);
         ImageView box = term.findViewById(R.id.view_serviceterm_click_iv);
         TextView link = term.findViewById(R.id.view_serviceterm_click_tv);
-        assertEquals(activity.getString(R.string.vsdk_termservice_click), link.getText().toString());
+        assertEquals("I agree to the Terms of Service", ((TextView) term.findViewById(R.id.view_serviceterm_hint_begin_tv)).getText()
+                + link.getText().toString());
         assertTrue(term.isTermIvClicked());
         assertEquals(R.drawable.vsdk_termservice_clicked, shadowOf(box.getDrawable()).getCreatedFromResId());
 

@@ -72,9 +72,10 @@ public class IabPurchaseHandler {
     }
 
     /**
-     * Server check, then (in-app only) consume; the callback gets the purchase token.
+     * Server check, then (in-app only) consume and a fresh read of the owned purchases; the callback
+     * gets the purchase token.
      */
-    static void settle(Context context, final IabBillingClient client, final IabPurchase purchase, String sdkTradeSn,
+    static void settle(final Context context, final IabBillingClient client, final IabPurchase purchase, String sdkTradeSn,
                        final String itemType, final ISDK.Callback<String> callback) {
         RequestManager.getInstance().request(new GooglePurchaseRequest(context, purchase, sdkTradeSn), new ISDK.Callback<String>() {
             @Override
@@ -85,7 +86,23 @@ public class IabPurchaseHandler {
                 } else if (IabBillingClient.SkuType.SUBS.equals(itemType)) {
                     callback.onSuccess(purchase.getPurchaseToken());
                 } else {
-                    ConsumeHelper.consume(client, purchase.getPurchaseToken(), callback);
+                    ConsumeHelper.consume(client, purchase.getPurchaseToken(), new ISDK.Callback<String>() {
+                        @Override
+                        public void onSuccess(String purchaseToken) {
+                            BillingManager.getInstance().syncPurchases(context);
+                            callback.onSuccess(purchaseToken);
+                        }
+
+                        @Override
+                        public void onError(ErrorInfo errorInfo) {
+                            callback.onError(errorInfo);
+                        }
+
+                        @Override
+                        public void onCancel() {
+                            callback.onCancel();
+                        }
+                    });
                 }
             }
 

@@ -140,7 +140,7 @@ public class PurchaseHelper {
                 if (TextUtils.isEmpty(purchase.getObfuscatedAccountId()) && TextUtils.isEmpty(purchase.getObfuscatedProfileId()) && !TextUtils.isEmpty(sku)) {
                     // 游离状态
                     PromptDialog.create(context)
-                            .setPrompt("ask_redeem_promo", new ISDK.Callback<String>() {
+                            .setup("ask_redeem_promo", purchase, new ISDK.Callback<String>() {
                                 @Override
                                 public void onSuccess(String uid) {
                                     IabPurchaseHandler.handlePurchase(context, PurchaseHelper.this, billingClient, purchase, iabPayData);
