@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.widget.Toast;
 
 import com.welnemex.sdk.frame.info.ErrorInfo;
@@ -475,17 +476,34 @@ public class SdkMgrUnlock {
         return buffer;
     }
 
+    // An image share whose file can't be read or decoded fails before it starts.
+    private static void shareImageError(String callbackType, String error) {
+        LuaTable tb = new LuaTable();
+        tb.Set("Callback_Type", callbackType);
+        tb.Set("code", 2);
+        tb.Set("error", error);
+        UnityUtils.call("onSdkCallback", tb.GetTableString());
+    }
+
     // 分享一張圖片
     public void shareImg(String imgUrl, String msgUrl) {
 
         System.out.println("share imgUrl " + imgUrl);
         // imgUrl is treated as a local file path, not a URL.
         byte[] imageData = File2Bytes(new File(imgUrl));
+        if (imageData == null) {
+            shareImageError("UnlockShare", "The image could not be read.");
+            return;
+        }
 
         System.out.println("share photo 1 " + imageData.length);
 
         // The SDK gets a decoded Bitmap rather than the raw file bytes.
         Bitmap bMap = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
+        if (bMap == null) {
+            shareImageError("UnlockShare", "The image could not be decoded.");
+            return;
+        }
         System.out.println("share photo 2 " + bMap.getByteCount());
 
         List<Bitmap> bitMapList = new ArrayList<>();
@@ -530,10 +548,18 @@ public class SdkMgrUnlock {
     public void shareImgTwitter(String imgUrl, String msg, String link) {
         System.out.println("tw111 shareImgTwitter = " + imgUrl);
         byte[] imageData = File2Bytes(new File(imgUrl));
+        if (imageData == null) {
+            shareImageError("UnlockShareTwitter", "The image could not be read.");
+            return;
+        }
 
         System.out.println("share photo 1 " + imageData.length);
 
         Bitmap bMap = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
+        if (bMap == null) {
+            shareImageError("UnlockShareTwitter", "The image could not be decoded.");
+            return;
+        }
         System.out.println("share photo 2 " + bMap.getByteCount());
 
         // The tweet API takes an array of links; here it always holds the single link argument.
@@ -575,7 +601,7 @@ public class SdkMgrUnlock {
         // roleLv is parsed as an int, so a non-numeric level throws before any share starts. The
         // guild name is appended as an extra query parameter after the SDK-built invite link.
         String linkContentUrl = UnlockGame.getInstance().getGameInviteShareLink(curActivity, targetId, mServerName, targetName, roleId, Integer.parseInt(roleLv), guildId)
-                + "&guildName=" + guildName;
+                + "&guildName=" + Uri.encode(guildName);
         System.out.println("linkContentUrl = " + linkContentUrl);
         // Arguments are positional against shareUrl(msg, msgUrl, imgUrl, msgContent). The built
         // invite link becomes shareUrl's msgUrl, the link actually shared, and msgUrl here becomes
@@ -585,7 +611,7 @@ public class SdkMgrUnlock {
 
     public void shareUrlTwitter(String msg, String targetId, String targetName, String roleId, String roleLv, String guildName, String guildId, String msgUrl, String msgContent, String imgUrl) {
         String linkContentUrl = UnlockGame.getInstance().getGameInviteShareLink(curActivity, targetId, mServerName, targetName, roleId, Integer.parseInt(roleLv), guildId)
-                + "&guildName=" + guildName;
+                + "&guildName=" + Uri.encode(guildName);
 
 
         // The message text is prepended directly to the invite link with no separator, forming the

@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -31,7 +30,6 @@ import java.nio.charset.StandardCharsets;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,23 +48,13 @@ public class ToolsTest {
         CustomLog.Toast(app, "on main", true);
         assertEquals("on main", ShadowToast.getTextOfLatestToast());
 
-        // off the main thread the toast gets a looper of its own, which keeps the thread
+        // off the main thread the toast is shown from the main looper and the thread ends
         Thread worker = new Thread(() -> CustomLog.Toast(app, "off main", false));
+        worker.setDaemon(true);
         worker.start();
-        Looper looper = null;
-        for (int i = 0; i < 100 && looper == null; i++) {
-            Thread.sleep(20);
-            for (Looper l : ShadowLooper.getAllLoopers()) {
-                if (l.getThread() == worker) {
-                    looper = l;
-                }
-            }
-        }
-        assertNotNull(looper);
-        assertTrue(worker.isAlive());
-        looper.quit();
         worker.join(2000);
         assertFalse(worker.isAlive());
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("off main", ShadowToast.getTextOfLatestToast());
     }
 

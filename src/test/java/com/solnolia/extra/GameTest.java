@@ -44,14 +44,19 @@ public class GameTest extends ServerTest {
     @Test
     public void aTappedPushOpensTheSplashThenTheGameWhoseUnityPlayerGetsItsLifecycleAndInput() throws Exception {
         Intent tapped = new Intent().putExtra("event_type", "GameNews").putExtra("equipment_uuid", "eq-1");
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, tapped).setup().get();
+        ActivityController<SplashActivity> splashController = Robolectric.buildActivity(SplashActivity.class, tapped).setup();
+        SplashActivity splash = splashController.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(app.getString(R.string.vsdk_game_permissions_rationale),
                 ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.layout_tips_content_tv)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.layout_tips_confirm_btn).performClick();
+        // the permission dialog pauses the splash; the game starts once
+        splashController.pause();
         grant(splash);
+        splashController.resume();
         Intent start = shadowOf(splash).getNextStartedActivity();
         assertEquals(UnityPlayerActivityEx.class.getName(), start.getComponent().getClassName());
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(splash).getNextStartedActivity().getAction());
         assertTrue(splash.isFinishing());
 
         ActivityController<UnityPlayerActivityEx> controller = Robolectric.buildActivity(UnityPlayerActivityEx.class, start).setup();

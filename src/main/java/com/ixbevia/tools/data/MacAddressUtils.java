@@ -41,10 +41,10 @@ public class MacAddressUtils {
 
 
         } catch (Exception ex) {
-            // The readers are closed only on the exception path; on success they stay open.
+            ex.printStackTrace();
+        } finally {
             StreamUtils.closeStream(reader);
             StreamUtils.closeStream(lnr);
-            ex.printStackTrace();
         }
         // Fall back to the ethernet interface address
         if (TextUtils.isEmpty(macSerial)) {

@@ -1,6 +1,7 @@
 package com.ixbevia.tools.log;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
@@ -138,14 +139,17 @@ public class CustomLog {
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         } else {
-            // Off the main thread, the toast needs a Looper on this thread, and Looper.loop()
-            // blocks until that looper quits, so the calling thread stays held.
-            Looper.prepare();
-            Toast toast = Toast.makeText(context, msg, longD ? Toast.LENGTH_LONG : Toast
-                    .LENGTH_SHORT);
-            toast.setGravity(Gravity.CENTER, 0, 0);
-            toast.show();
-            Looper.loop();
+            // Off the main thread, the toast is posted to the main looper, so the calling thread
+            // is not held.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast toast = Toast.makeText(context, msg, longD ? Toast.LENGTH_LONG : Toast
+                            .LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
+                    toast.show();
+                }
+            });
         }
     }
 }

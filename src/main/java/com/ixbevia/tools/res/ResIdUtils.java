@@ -16,7 +16,7 @@ public class ResIdUtils {
      * The singleton keeps the package name of the first Context passed in; later contexts are
      * ignored.
      */
-    private static ResIdUtils INSTANCE;
+    private static volatile ResIdUtils INSTANCE;
 
     public interface Type {
         String anim = "anim";

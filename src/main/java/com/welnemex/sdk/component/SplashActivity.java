@@ -126,10 +126,9 @@ public class SplashActivity extends BasePluginActivity {
         super.onCreate(savedInstanceState);
 
         View decorView = that.getWindow().getDecorView();
-        // Below KitKat no immersive flags are available; View.GONE is passed as the visibility
-        // value.
+        // Below KitKat no immersive flags are available, so the bars are hidden without them.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-            decorView.setSystemUiVisibility(View.GONE);
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
         } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
@@ -166,6 +165,11 @@ public class SplashActivity extends BasePluginActivity {
     }
 
     private void requestGamePermissions() {
+        // A splash that has launched the game asks no more: a resume after the permission dialog,
+        // or the fade-in's end when the launch clears it, would launch the game again.
+        if (that.isFinishing()) {
+            return;
+        }
         int rationaleResId = GameConfig.getGameRequestNecessaryPermissionsRationale(that);
         // A resource id of 0 or less means none is configured, and the rationale is an empty
         // string.

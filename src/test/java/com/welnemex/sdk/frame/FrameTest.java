@@ -15,6 +15,7 @@ import com.welnemex.sdk.frame.info.IpAddressInfo;
 import com.welnemex.sdk.frame.info.VersionInfo;
 import com.welnemex.sdk.frame.load.LoadHelper;
 import com.welnemex.sdk.frame.util.NetUtil;
+import com.welnemex.sdk.frame.util.SharedPreHelper;
 import com.welnemex.sdk.unlockgame.UnlockGame;
 import com.welnemex.sdk.unlockgame.UnlockGameApplication;
 
@@ -29,7 +30,6 @@ import java.nio.file.Files;
 import java.nio.file.NoSuchFileException;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Map;
 
 import sdkserver.SdkServer;
@@ -37,6 +37,7 @@ import sdkserver.SdkServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -121,10 +122,38 @@ public class FrameTest extends ServerTest {
         VersionInfo.ForceUpdateVersionInfo.setForceUpdateVersionInfo("0", null, null);
     }
 
+    @Test
+    public void anAppUpdateWithANewerSdkLoadsThePackagedSdkInsteadOfTheOlderHotfix() throws Exception {
+        ApplicationInfo info = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA);
+        if (info.metaData == null) info.metaData = new Bundle();
+        info.metaData.putString("SDK_MODULE_MULTIDEX_CONTROL", "true");
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo = info;
+        GameConfig.initData(app);
+        // a hot fix kept from SDK 8508; the app now packs 8509
+        Files.write(new File(app.getFilesDir(), "file_dex").toPath(), "8508 dex".getBytes(StandardCharsets.UTF_8));
+        SharedPreHelper.putInt(app, SharedPreHelper._KEY_NEWEST_VERSION, 8508);
+        try {
+            LoadHelper.getInstance().init(app);
+            assertEquals(8509, SharedPreHelper.getInt(app, SharedPreHelper._KEY_NEWEST_VERSION, 0));
+            assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("loadAssetsPlugin pluginFileName sdk_")));
+            assertNull(privateFile("file_dex"));
+        } finally {
+            SharedPreHelper.removeKey(app, SharedPreHelper._KEY_NEWEST_VERSION);
+        }
+    }
+
     // instrumented, so that IpAddressInfo's clock is Robolectric's
     @Config(instrumentedPackages = "com.welnemex.sdk.frame.info")
     @Test
     public void cdnFlowReportsUnfinishedUrlsAfterItsWindowAndErrorsAtOnce() throws Exception {
+        // an error is reported at once, also from a thread without a looper that first loads the class
+        Thread network = new Thread(() -> IpAddressInfo.cdnResourcesRequestFlowError(app, "http://127.0.0.1/broken.png", "/img/broken.png"));
+        network.start();
+        network.join();
+        await(() -> server.received("cdn", "load_log").size() == 1);
+        assertEquals("error_link", server.received("cdn", "load_log").get(0).get("type"));
+        assertNotNull(server.received("cdn", "load_log").get(0).get("data"));
+
         Activity game = Robolectric.buildActivity(Activity.class).create().get();
         Core.setGameActivity(game);
         IpAddressInfo.cdnResourcesRequestFlowLaunch(app, "http://127.0.0.1/slow.png");
@@ -132,18 +161,12 @@ public class FrameTest extends ServerTest {
         IpAddressInfo.cdnResourcesRequestFlowComplete(app, "http://127.0.0.1/done.png");
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(34));
-        assertTrue(server.received("cdn", "load_log").isEmpty());
+        assertEquals(1, server.received("cdn", "load_log").size());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        await(() -> server.received("cdn", "load_log").size() == 1);
-        String data = server.received("cdn", "load_log").get(0).get("data");
+        await(() -> server.received("cdn", "load_log").size() == 2);
+        String data = server.received("cdn", "load_log").get(1).get("data");
         assertTrue(data.contains("slow.png"));
         assertFalse(data.contains("done.png"));
-
-        IpAddressInfo.cdnResourcesRequestFlowError(app, "http://127.0.0.1/broken.png", "/img/broken.png");
-        await(() -> server.received("cdn", "load_log").size() == 2);
-        List<Map<String, String>> reports = server.received("cdn", "load_log");
-        assertEquals("error_link", reports.get(1).get("type"));
-        assertNotNull(reports.get(1).get("data"));
         Core.setGameActivity(null);
     }
 }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.ixbevia.tools.algorithm.Base64;
 import com.ixbevia.tools.algorithm.Base64DecoderException;
 import com.ixbevia.tools.log.BlackLog;
+import com.welnemex.sdk.core.crypto.AesDecryption;
 import com.welnemex.sdk.core.data.local.UserStorage;
 import com.welnemex.sdk.frame.info.GameConfig;
 import com.welnemex.sdk.frame.util.SharedPreHelper;
@@ -126,7 +127,7 @@ public class AccountInfoControl {
             return;
         }
         SharedPreHelper.putString(mContext, "LastLoginAccount", account);
-        SharedPreHelper.putString(mContext, "LastLoginPassword", password);
+        SharedPreHelper.putString(mContext, "LastLoginPassword", new AesDecryption().encrypt(password));
         SharedPreHelper.putString(mContext, "LastLoginTime", new Date().getTime() + "");
 
     }
@@ -153,7 +154,7 @@ public class AccountInfoControl {
     public static String getLastLoginPassword(Context mContext) {
         String lastLoginTime = getLastLoginTime(mContext);
         if ((new Date().getTime() - Long.parseLong(lastLoginTime)) / 1000 < 28 * 24 * 60 * 60) {
-            return SharedPreHelper.getString(mContext, "LastLoginPassword", "");
+            return new AesDecryption().decrypt(SharedPreHelper.getString(mContext, "LastLoginPassword", ""));
         } else {
             SharedPreHelper.putString(mContext, "LastLoginPassword", "");
             return "";

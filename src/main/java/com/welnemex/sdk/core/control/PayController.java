@@ -378,10 +378,15 @@ public class PayController {
         }
 
 
-        // roleLevel must be a decimal integer. Null or non-numeric text throws
-        // NumberFormatException instead of reaching the callback. A value of 0 or below is
-        // reported as BILL_FLOW_ROLE_ID_EMPTY_ERROR.
-        if(Integer.parseInt(roleLevel)<=0){
+        // roleLevel must be a decimal integer above 0; anything else is reported as
+        // BILL_FLOW_ROLE_ID_EMPTY_ERROR.
+        int level;
+        try {
+            level = Integer.parseInt(roleLevel);
+        } catch (NumberFormatException e) {
+            level = 0;
+        }
+        if(level<=0){
             BlackLog.showLogE("startPay() ->  roleLevel <= 0");
             callback.onError(ErrorCodes.BILL_FLOW_ROLE_ID_EMPTY_ERROR);
             return;

@@ -299,10 +299,10 @@ public class RecordScreenControl {
             recordService.setMediaProject(mediaProjection);
             if(recordListener != null){
                 // The file name is the game id plus the current time in milliseconds, for example
-                // "<gameId>1700000000000.mp4". If getSaveDirectory returns null, the path starts
-                // with the text "null".
-                outputPath = getSaveDirectory(act) + GameConfig.getGameId() + System.currentTimeMillis() + ".mp4";
-                if(recordService.startRecord(outputPath, recordListener)){
+                // "<gameId>1700000000000.mp4". A save folder that cannot be made is an error.
+                String saveDirectory = getSaveDirectory(act);
+                outputPath = saveDirectory + GameConfig.getGameId() + System.currentTimeMillis() + ".mp4";
+                if(saveDirectory != null && recordService.startRecord(outputPath, recordListener)){
                     notifyRecordStart();
                 }
                 else {

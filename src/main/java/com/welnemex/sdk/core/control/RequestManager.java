@@ -193,9 +193,9 @@ public class RequestManager {
                             ErrorInfo info = new ErrorInfo(-1019, errorMessage);
                             callback.onError(info);
                         }
+                        removeCall(call);
                     }
                 });
-                removeCall(call);
             }
 
             @Override
@@ -221,10 +221,12 @@ public class RequestManager {
                                     callback.onSuccess(responseBody);
                                 }
                             }
+                            removeCall(call);
                         }
                     });
                 } else {
                     BlackLog.showLogE(TAG, "onResponse Code(" + response.code() + ") : " + requestUrl);
+                    response.close();
                     final ErrorInfo info = new ErrorInfo(-1019,
                             "{ code: " + response.code() + ", message: '" + response.message() + "'");
                     handler.post(new Runnable() {
@@ -233,10 +235,10 @@ public class RequestManager {
                             if (callback != null) {
                                 callback.onError(info);
                             }
+                            removeCall(call);
                         }
                     });
                 }
-                removeCall(call);
             }
         });
         BlackLog.showLogD(TAG, "doRequest execute");

@@ -9,6 +9,7 @@ import com.ixbevia.tools.log.BlackLog;
 import com.ixbevia.tools.res.AssetUtils;
 import com.welnemex.sdk.frame.IConfig;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.annotation.Retention;
@@ -138,15 +139,14 @@ public class GameConfig
             int len;
             byte[] buffer = new byte[1024];
 
-            String decodeString = "";
-            // Loops until read returns -1, appending each chunk of up to 1024 bytes decoded as
-            // UTF-8.
+            ByteArrayOutputStream decodeBytes = new ByteArrayOutputStream();
+            // Loops until read returns -1, collecting the bytes; they are decoded as UTF-8 once at
+            // the end, so a character split between two reads stays whole.
             while (-1 < (len = assetInputStream.read(buffer)))
             {
-                String res = new String(buffer, 0, len, "utf-8");
-                decodeString = decodeString + res;
+                decodeBytes.write(buffer, 0, len);
             }
-            content = decodeString;
+            content = decodeBytes.toString("utf-8");
         }
         catch (Exception e)
         {

@@ -3,6 +3,7 @@ package com.welnemex.sdk.frame.info;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
@@ -36,16 +37,19 @@ public class IpAddressInfo {
 
     private static LinkedHashMap<String, Long> urlTimeMap;
 
-    private static Handler handler = new Handler() {
+    private static Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             BlackLog.showLogD(TAG, "handleMessage called");
 
             if (msg.what == MSG_REPORT) {
-                // With no game activity, the pass returns without rescheduling, so the cycle stops
-                // and later launches append to the existing map without posting a new message.
+                // With no game activity, the pass is put off by REPORT_DELAY_MS while URLs are
+                // pending, so they are reported once a game activity exists.
                 if (Core.getGameActivity() == null) {
                     BlackLog.showLogE(TAG, "Core.getGameActivity == null");
+                    if (urlTimeMap != null && urlTimeMap.size() > 0) {
+                        handler.sendEmptyMessageDelayed(MSG_REPORT, REPORT_DELAY_MS);
+                    }
                     return;
                 }
                 if (urlTimeMap != null && urlTimeMap.size() > 0) {

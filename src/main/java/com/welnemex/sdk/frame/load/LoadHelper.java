@@ -33,8 +33,8 @@ public class LoadHelper {
         if (!isMultidex) {
             BlackLog.showLogW(tag, "initHotfix -> Close Hotfix Dex! isMultidex = " + isMultidex);
         } else {
-            //读取Dex文件缓存,若为true 则忽略assets的dex加载
-            boolean isReadHotDexCacheFile = hasDexFileCache(context);
+            //读取Dex文件缓存,若为true 则忽略assets的dex加载; 包内SDK版本较新时缓存会被删除,不读取
+            boolean isReadHotDexCacheFile = !VersionInfo.isPackageSdkVersionGreaterThanSdkVersion(context) && hasDexFileCache(context);
             if (isReadHotDexCacheFile) {
                 BlackLog.showLogW(tag, "isReadHotfixDexFile -> Exists DexFile, Ignore ApkSDKFile");
             } else {
@@ -118,6 +118,7 @@ public class LoadHelper {
         //读取版本信息, 且删除 dex缓存文件
         if (VersionInfo.isPackageSdkVersionGreaterThanSdkVersion(context)){
             DexFileUtils.deleteAllPrivateFile(context);
+            VersionInfo.putSdkNewestVersionToSp(context);
         } else {
             //加载 dex缓存文件
             loadCachedDex(context);

@@ -12,6 +12,7 @@ import com.welnemex.sdk.Heard;
 import com.welnemex.sdk.ServerTest;
 import com.welnemex.sdk.core.config.adjust.AdjustEventTokens;
 import com.welnemex.sdk.core.data.session.UserSession;
+import com.welnemex.sdk.core.thirdparty.facebook.ads.AudienceNetworkApi;
 import com.welnemex.sdk.core.thirdparty.unity.UnityAdsApi;
 import com.welnemex.sdk.core.thirdparty.vungle.VungleApi;
 import com.welnemex.sdk.frame.ISDK;
@@ -109,6 +110,11 @@ public class AdsTest extends ServerTest {
                 "facebook adsend 3", "facebook adsend 0"));
         Collections.sort(reports);
         assertEquals(reports, reported());
+
+        // readying another placement loads and shows a video of that placement
+        AudienceNetworkApi.getInstance().advertReady(activity, "fb_other", listener);
+        await(() -> events.contains("ready true"));
+        assertTrue(AudienceNetworkApi.getInstance().advertShow(activity));
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.welnemex.sdk.core.thirdparty.wechat.WechatApi;
 import com.welnemex.sdk.core.ui.dialog.LoginDialog;
 import com.welnemex.sdk.frame.info.ErrorInfo;
 import com.welnemex.sdk.frame.info.GameConfig;
+import com.welnemex.sdk.frame.util.SharedPreHelper;
 import com.welnemex.sdk.unlockgame.UnlockGame;
 
 import org.json.JSONObject;
@@ -120,6 +121,9 @@ public class LoginTest extends ServerTest {
         assertEquals(1, UserSession.getInstance().getUserType());
         assertEquals("carol", AccountInfoControl.getLastLoginAccount(app));
         assertEquals("pw1", AccountInfoControl.loadPassword(app, "carol"));
+        // the last login's password is kept encrypted
+        assertFalse(SharedPreHelper.getString(app, "LastLoginPassword", "").contains("pw1"));
+        assertEquals("pw1", AccountInfoControl.getLastLoginPassword(app));
 
         // the account's first saved login logs in by itself
         dialog = LoginDialog.create(activity).forAccountLogin(heard);

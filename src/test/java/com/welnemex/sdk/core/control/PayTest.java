@@ -113,9 +113,12 @@ public class PayTest extends ServerTest {
     public void payNeedsALoggedInUserAndARoleLevel() {
         pay("gem", "inapp", 0);
         assertEquals(ErrorCodes.BILL_FLOW_ROLE_ID_EMPTY_ERROR, heard.results.get(0));
+        PayController.startPay(activity, "6", "USD", "game", "s1", "server", "r1", "role", "", "g1", "Gems", "60 gems",
+                "gem", "Gems", "inapp", "cp1", "x", heard);
+        assertEquals(ErrorCodes.BILL_FLOW_ROLE_ID_EMPTY_ERROR, heard.results.get(1));
         UserSession.getInstance().clear();
         pay("gem", "inapp", 3);
-        assertEquals(ErrorCodes.BILL_FLOW_UNLOGIN_ERROR, heard.results.get(1));
+        assertEquals(ErrorCodes.BILL_FLOW_UNLOGIN_ERROR, heard.results.get(2));
     }
 
     @Test

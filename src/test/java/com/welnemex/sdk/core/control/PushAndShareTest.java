@@ -115,13 +115,14 @@ public class PushAndShareTest extends ServerTest {
         try (FileOutputStream out = new FileOutputStream(image)) {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        sdk.shareImg(new File(app.getCacheDir(), "missing.png").getPath(), "https://www.sample-backend.example/game");
         sdk.shareImg(image.getPath(), "https://www.sample-backend.example/game");
         ShareDialog.cancelNextShare();
         sdk.shareUrl("Join me", "https://www.sample-backend.example/game", "", "");
         ShareDialog.failNextShare("no network");
         sdk.shareUrl("Join me", "https://www.sample-backend.example/game", "", "");
         await(() -> unityCallbacks("UnlockShareUrl").size() == 2);
-        assertEquals(Arrays.asList(1), codes("UnlockShare"));
+        assertEquals(Arrays.asList(2, 1), codes("UnlockShare"));
         assertEquals(Arrays.asList(3, 2), codes("UnlockShareUrl"));
 
         LoginControl.logoutByName(activity, "twitter");

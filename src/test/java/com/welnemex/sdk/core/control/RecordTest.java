@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.solnolia.extra.SdkMgrUnlock;
@@ -22,7 +23,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -88,5 +91,16 @@ public class RecordTest extends ServerTest {
         sdk.doRecordScreen();
         ShadowDialog.getLatestDialog().findViewById(R.id.layout_tips_negative_btn).performClick();
         assertEquals("3", recordCallbacks().get(2));
+
+        // again: a save folder that can't be made
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File blocked = new File(app.getFilesDir(), "blocked");
+        assertTrue(blocked.createNewFile());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageDirectory(new File(blocked, "storage").toPath());
+        sdk.doRecordScreen();
+        shadowOf(Looper.getMainLooper()).idle();
+        UnlockGame.getInstance().onActivityResult(activity, 1925, Activity.RESULT_OK, new Intent().putExtras(token));
+        assertEquals("3", recordCallbacks().get(3));
     }
 }

@@ -132,5 +132,15 @@ public class WidgetsTest {
         assertTrue(second.isClickable());
         second.performClick();
         assertEquals(2, (int) picked.get(0));
+
+        // a menu of one item puts it where the first of many goes, not on the centre
+        SatelliteLaunchView single = new SatelliteLaunchView(activity);
+        Button only = new Button(activity);
+        single.addView(new Button(activity));
+        single.addView(only);
+        single.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        single.layout(0, 0, 400, 400);
+        assertEquals(first.getTop(), only.getTop());
     }
 }

@@ -125,6 +125,7 @@ public class AmazonApi extends PlatformBase {
         // Dropping the RequestContext makes startLogin report AMAZON_NOT_INITIALIZED until
         // onCreate runs again.
         this.requestContext = null;
+        this.activity = null;
     }
 
     public void onResume(final Activity activity) {

@@ -43,7 +43,7 @@ public class FloatView {
      * touch, a hide or a tuck, and 1 restarts counting on release.
      */
     private int idleSeconds = 1;
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
     private Thread idleThread;
 
     private WindowManager.LayoutParams createLayoutParams() {
@@ -206,7 +206,7 @@ public class FloatView {
                         // small jitter still ends as a tap on release.
                         if (Math.abs(event.getX() - downX) > 20 || Math.abs(event.getY() - downY) > 20) {
                             dragging = true;
-                            windowX = (int) event.getRawX() - iconSize / 2 / 2;
+                            windowX = (int) event.getRawX() - iconSize / 2;
                             windowY = (int) event.getRawY() - iconSize / 2;
                             // Skips layout updates for shifts of 5 px or less in total across both
                             // axes.

@@ -78,15 +78,13 @@ public class SatelliteLaunchView extends ViewGroup implements View.OnClickListen
             int childCount = getChildCount();
 
             // Item i sits at angle (pi/2)/(count-2)*i, so items spread evenly from 0 to 90
-            // degrees. With exactly two children the divisor is zero; the one item gets angle 0
-            // because 0 times infinity is NaN only when i is nonzero, so i = 0 yields NaN, cast to
-            // int as 0.
+            // degrees. With exactly two children the one item gets angle 0.
             for (int i = 0; i < childCount - 1; i++) {
                 View childView = getChildAt(i + 1);
                 // Items start hidden and are shown only when the menu opens.
                 childView.setVisibility(View.GONE);
 
-                double angle = Math.PI / 2 / (childCount - 2) * i;
+                double angle = Math.PI / 2 / Math.max(childCount - 2, 1) * i;
                 int cl = (int) (radius * Math.sin(angle));
                 int ct = (int) (radius * Math.cos(angle));
 

@@ -243,9 +243,12 @@ public class AudienceNetworkApi extends PlatformBase {
     }
 
     private void loadRewardedAd() {
-        if (rewardedVideoAd != null) {
+        if (rewardedVideoAd != null && rewardedVideoAd.getPlacementId().equals(placementId)) {
             BlackLog.showLogD(logTag, "mRewardedVideoAd Init Success!");
         } else {
+            if (rewardedVideoAd != null) {
+                rewardedVideoAd.destroy();
+            }
             rewardedVideoAd = new RewardedVideoAd(activity, placementId);
             rewardedVideoAd.setAdListener(listener);
         }
