@@ -82,7 +82,7 @@ public class LoginControl {
                 
                 @Override public void onSuccess(String token) {
                     LoginEntity request = new LoginEntity(act, "amazon", token);
-                    executeLogin2(request);
+                    executeLogin(request);
                 }
             });
         }
@@ -97,7 +97,7 @@ public class LoginControl {
             loginArg1 = account;
             loginArg2 = password;
             
-            executeLogin2(LoginEntity.forAccount(act, account, password, bindGuest));
+            executeLogin(LoginEntity.forAccount(act, account, password, bindGuest));
         }
         
         public void doAppGuestLogin(Activity act, ISDK.Callback<String> _callback) {
@@ -110,7 +110,7 @@ public class LoginControl {
             loginArg2 = null;
             
             LoginEntity request = new LoginEntity(act, true);
-            executeLogin2(request);
+            executeLogin(request);
         }
         
         public void doFacebookLogin(final Activity act, final ISDK.Callback<String> _callback) {
@@ -147,7 +147,7 @@ public class LoginControl {
                             token = accessToken.getToken();
                         }
                         LoginEntity request = new LoginEntity(act, "facebook", token);
-                        executeLogin2(request);
+                        executeLogin(request);
                     }
                 });
             
@@ -189,7 +189,7 @@ public class LoginControl {
                     @Override public void onSuccess(AccessToken accessToken) {
                         String token = accessToken.getToken();
                         LoginEntity request = new LoginEntity(act, "facebook", token);
-                        executeLogin2(request);
+                        executeLogin(request);
                     }
                 });
             }
@@ -223,7 +223,7 @@ public class LoginControl {
                     //success
                     String token = value.getIdToken();
                     LoginEntity request = new LoginEntity(act, "google", token);
-                    executeLogin2(request);
+                    executeLogin(request);
                 }
             };
             
@@ -247,7 +247,7 @@ public class LoginControl {
             loginArg2 = null;
             
             final LoginEntity request = new LoginEntity(act);
-            executeLogin2(request);
+            executeLogin(request);
         }
         
         public void doTwitterLogin(final Activity act, ISDK.Callback<String> _callback) {
@@ -289,7 +289,7 @@ public class LoginControl {
                         }
                         String token = Base64.encode(json.toString().getBytes());
                         LoginEntity request = new LoginEntity(act, "twitter", token);
-                        executeLogin2(request);
+                        executeLogin(request);
                     } else {
                         onModelFail(new ErrorInfo(-1007,
                                                   "TwitterAuthToken is null"));
@@ -330,7 +330,7 @@ public class LoginControl {
                 
                 @Override public void onSuccess(String token) {
                     LoginEntity request = new LoginEntity(act, "wechat", token);
-                    executeLogin2(request);
+                    executeLogin(request);
                 }
             });
         }
@@ -376,7 +376,7 @@ public class LoginControl {
             }
         }
         
-        private void executeLogin2(BaseEntity.Request request) {
+        private void executeLogin(BaseEntity.Request request) {
             BlackLog.showLogD("", "executeLogin() is called");
             
             RequestManager.getInstance().request(request, new ISDK.Callback<String>() {
