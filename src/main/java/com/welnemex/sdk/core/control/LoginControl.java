@@ -55,8 +55,8 @@ public class LoginControl {
          * Passed to onLoginSuccess as account and password. Only the account flow sets them; the
          * others leave them null.
          */
-        private String loginArg1;
-        private String loginArg2;
+        private String account;
+        private String password;
         
         private final String emptyValue = "";
         
@@ -65,8 +65,8 @@ public class LoginControl {
             
             activity = act;
             callback = _callback;
-            loginArg1 = null;
-            loginArg2 = null;
+            account = null;
+            password = null;
             
             AmazonApi.getInstance().startLogin(act, new ISDK.Callback<String>() {
                 
@@ -94,8 +94,8 @@ public class LoginControl {
             
             activity = act;
             callback = _callback;
-            loginArg1 = account;
-            loginArg2 = password;
+            this.account = account;
+            this.password = password;
             
             executeLogin(LoginEntity.forAccount(act, account, password, bindGuest));
         }
@@ -106,8 +106,8 @@ public class LoginControl {
             
             activity = act;
             callback = _callback;
-            loginArg1 = null;
-            loginArg2 = null;
+            account = null;
+            password = null;
             
             LoginEntity request = new LoginEntity(act, true);
             executeLogin(request);
@@ -119,8 +119,8 @@ public class LoginControl {
             
             activity = act;
             callback = _callback;
-            loginArg1 = null;
-            loginArg2 = null;
+            account = null;
+            password = null;
             
             // Quick login is taken only when the last successful login flag equals 2 and no
             // earlier check has claimed the one-shot loginHandled flag; any later Facebook login
@@ -201,8 +201,8 @@ public class LoginControl {
             
             activity = act;
             callback = _callback;
-            loginArg1 = null;
-            loginArg2 = null;
+            account = null;
+            password = null;
             
             ISDK.Callback<GoogleSignInAccount> helper = new ISDK.Callback<GoogleSignInAccount>() {
                 @Override public void onCancel() {
@@ -243,8 +243,8 @@ public class LoginControl {
             
             activity = act;
             callback = _callback;
-            loginArg1 = null;
-            loginArg2 = null;
+            account = null;
+            password = null;
             
             final LoginEntity request = new LoginEntity(act);
             executeLogin(request);
@@ -256,8 +256,8 @@ public class LoginControl {
             
             activity = act;
             callback = _callback;
-            loginArg1 = null;
-            loginArg2 = null;
+            account = null;
+            password = null;
             
             ISDK.Callback<TwitterAuthToken> helper = new ISDK.Callback<TwitterAuthToken>() {
                 @Override public void onCancel() {
@@ -313,8 +313,8 @@ public class LoginControl {
             
             activity = act;
             callback = _callback;
-            loginArg1 = null;
-            loginArg2 = null;
+            account = null;
+            password = null;
             
             WechatApi.getInstance().startLogin(act, new ISDK.Callback<String>() {
                 
@@ -369,7 +369,7 @@ public class LoginControl {
          * an up-to-date UserSession.
          */
         public void onModelSuccess(LoginResponse loginData) {
-            LoginControl.onLoginSuccess(activity, loginData, loginArg1, loginArg2);
+            LoginControl.onLoginSuccess(activity, loginData, account, password);
             Callback callback = this.callback;
             if (callback != null) {
                 callback.onSuccess(loginData.getToken());
