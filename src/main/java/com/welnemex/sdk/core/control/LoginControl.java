@@ -26,7 +26,6 @@ import com.welnemex.sdk.core.thirdparty.wechat.WechatApi;
 import com.welnemex.sdk.core.ui.dialog.LoginDialog;
 import com.welnemex.sdk.core.ui.dialog.PromptDialog;
 import com.welnemex.sdk.frame.ISDK;
-import com.welnemex.sdk.frame.callback.Callback;
 import com.welnemex.sdk.frame.data.entity.BaseEntity;
 import com.welnemex.sdk.frame.info.ErrorInfo;
 import com.welnemex.sdk.frame.info.GameConfig;
@@ -356,7 +355,6 @@ public class LoginControl {
             // Passing false makes this a no-op, so a failed login leaves any existing UserSession
             // untouched.
             LoginControl.clearSessionIf(false);
-            Callback callback = this.callback;
             if (callback != null) {
                 callback.onError(failInfo);
             }
@@ -370,7 +368,6 @@ public class LoginControl {
          */
         public void onModelSuccess(LoginResponse loginData) {
             LoginControl.onLoginSuccess(activity, loginData, account, password);
-            Callback callback = this.callback;
             if (callback != null) {
                 callback.onSuccess(loginData.getToken());
             }
