@@ -500,8 +500,8 @@ public class LoginControl {
                 // Index 2 of the current thread's stack is passed as the caller frame; index 0 and
                 // 1 are normally getStackTrace and this method. Each third-party API decides from
                 // it whether its SDK is usable.
-                StackTraceElement runLoginClass[] = Thread.currentThread().getStackTrace();
-                StackTraceElement callerClass = runLoginClass[2];
+                StackTraceElement[] stackTrace = Thread.currentThread().getStackTrace();
+                StackTraceElement callerClass = stackTrace[2];
                 
                 // Turn off login types whose third-party SDK is not available
                 if (!GoogleApi.getInstance().isClassRun(callerClass)) {
