@@ -104,10 +104,10 @@ public class RequestManager {
      * 请求服务器
      *
      * @param request 接口请求参数实体类
-     * @param mcb     回调接口
+     * @param callback 回调接口
      */
-    public Call request(BaseEntity.Request request, ISDK.Callback<String> mcb) {
-        return doRequest(null, false, request, mcb);
+    public Call request(BaseEntity.Request request, ISDK.Callback<String> callback) {
+        return doRequest(null, false, request, callback);
     }
 
     /**
@@ -115,10 +115,10 @@ public class RequestManager {
      *
      * @param context 上下文目标Activity
      * @param request 接口请求参数实体类
-     * @param mcb     回调接口
+     * @param callback 回调接口
      */
-    public Call request(Activity context, BaseEntity.Request request, ISDK.Callback<String> mcb) {
-        return doRequest(context, true, request, mcb);
+    public Call request(Activity context, BaseEntity.Request request, ISDK.Callback<String> callback) {
+        return doRequest(context, true, request, callback);
     }
 
     /**
@@ -145,7 +145,7 @@ public class RequestManager {
     }
 
     private Call doRequest(Activity context, boolean showLoading,
-                           BaseEntity.Request request, final ISDK.Callback<String> mcb) {
+                           BaseEntity.Request request, final ISDK.Callback<String> callback) {
         // 请求地址
         final String requestUrl = request.getRequestUrl();
         final String requestParams = request.getEncodedRequestParams();
@@ -153,7 +153,7 @@ public class RequestManager {
         BlackLog.showLogD(TAG, "requestUrl : " + requestUrl);
         BlackLog.showLogD(TAG, "requestParams : " + rawParams);
 
-        return sendRequest(context, showLoading, requestUrl, requestParams, mcb);
+        return sendRequest(context, showLoading, requestUrl, requestParams, callback);
     }
 
     private Call sendRequest(Activity context, final boolean showLoading,
