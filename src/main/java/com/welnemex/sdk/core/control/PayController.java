@@ -153,7 +153,7 @@ public class PayController {
     /**
      * 说明：询问用户是否需要兑换促销道具
      */
-    public static void startAskRedeemPromo2(final Activity act) {
+    public static void startAskRedeemPromo(final Activity act) {
         // Shows a redeem prompt for at most one pending promotion purchase. The loop breaks after
         // the first non-null entry.
         final List<IabPurchase> promotionPurchaseList = BillingManager.getInstance().getPromotionPurchases();

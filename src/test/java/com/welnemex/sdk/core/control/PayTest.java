@@ -141,7 +141,7 @@ public class PayTest extends ServerTest {
                         "g1", "Gems", "60 gems", productId, "Gems", "inapp", "promo-cp", "x");
             }
         });
-        PayController.startAskRedeemPromo2(activity);
+        PayController.startAskRedeemPromo(activity);
         android.app.Dialog tip = ShadowDialog.getLatestDialog();
         tip.findViewById(R.id.layout_tips_positive_btn).performClick();
         await(() -> BillingManager.getInstance().getPromotionPurchases().isEmpty());
