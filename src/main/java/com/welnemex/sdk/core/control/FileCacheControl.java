@@ -58,8 +58,7 @@ public class FileCacheControl {
             byte[] buf = new byte[512];
             int len;
             while ((len = fis.read(buf)) > -1) {
-                String temp = new String(buf, 0, len, "utf-8");
-                result = result + temp;
+                result = result + new String(buf, 0, len, "utf-8");
             }
         } catch (Exception e) {
             result = "";
@@ -97,10 +96,7 @@ public class FileCacheControl {
             return null;
         }
 
-        AesDecryption ae = new AesDecryption();
-        str = ae.encrypt(str);
-
-        return str;
+        return new AesDecryption().encrypt(str);
     }
 
     /**
@@ -113,9 +109,6 @@ public class FileCacheControl {
             return null;
         }
 
-        AesDecryption ae = new AesDecryption();
-        str = ae.decrypt(str);
-
-        return str;
+        return new AesDecryption().decrypt(str);
     }
 }
