@@ -162,8 +162,7 @@ public class AccountInfoControl {
     }
 
     public static String getLastLoginAccount(Context mContext) {
-        String lastLoginAccount = SharedPreHelper.getString(mContext, "LastLoginAccount", "");
-        return lastLoginAccount;
+        return SharedPreHelper.getString(mContext, "LastLoginAccount", "");
     }
 
     public static String loadPassword(Context ctx, String username) {
