@@ -187,12 +187,12 @@ public class AccountInfoControl {
         return "";
     }
 
-    public static void saveLoginSuccessUserType(Context act, int loginSuccessType, String loginSuccessAccount) {
-        if (loginSuccessType <= 0 || TextUtils.isEmpty(loginSuccessAccount)) {
+    public static void saveLoginSuccessUserType(Context act, int loginSuccessType, String nickName) {
+        if (loginSuccessType <= 0 || TextUtils.isEmpty(nickName)) {
             return;
         }
         SharedPreHelper.putInt(act, "LoginSuccessFlag", loginSuccessType);
-        SharedPreHelper.putString(act, "LastLoginNickname", loginSuccessAccount);
-        BlackLog.showLogI("AccountInfoControl saveLoginSuccessUserType -> userType:" + loginSuccessType + " nickName:" + loginSuccessAccount);
+        SharedPreHelper.putString(act, "LastLoginNickname", nickName);
+        BlackLog.showLogI("AccountInfoControl saveLoginSuccessUserType -> userType:" + loginSuccessType + " nickName:" + nickName);
     }
 }
