@@ -38,9 +38,7 @@ public class LinkControl {
         
         String url = googlePlayUrl + act.getPackageName();
         
-        boolean result = openGooglePlayUrl(act, url);
-        
-        return result;
+        return openGooglePlayUrl(act, url);
     }
     
     public static boolean openGoogleDevPage(Activity act) {
@@ -49,8 +47,7 @@ public class LinkControl {
             return false;
         }
         
-        boolean result = openGooglePlayUrl(act, googleDevUrl);
-        return result;
+        return openGooglePlayUrl(act, googleDevUrl);
     }
     
     public static boolean openUrlInBrowser(Activity act, String url) {
@@ -102,8 +99,7 @@ public class LinkControl {
             return false;
         }
         
-        boolean result = openFacebookApp(act, facebookUrl);
-        return result;
+        return openFacebookApp(act, facebookUrl);
     }
     
     public static boolean openGooglePlayUrl(Activity act, String url) {
