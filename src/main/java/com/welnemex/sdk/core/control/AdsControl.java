@@ -64,7 +64,7 @@ public class AdsControl {
             }
 
             @Override
-            public void onError(ErrorInfo entity) {
+            public void onError(ErrorInfo error) {
                 adsListener.onAdsReady(false);
                 AdsReport.report(act, adsType, adsPosition, "adsready", 0);
             }
@@ -88,7 +88,7 @@ public class AdsControl {
                 }
 
                 @Override
-                public void onError(ErrorInfo entity) {
+                public void onError(ErrorInfo error) {
                     adsType = "";
                 }
             });
@@ -135,11 +135,11 @@ public class AdsControl {
 
         RequestManager.getInstance().request(request, new ISDK.Callback<String>() {
             @Override
-            public void onSuccess(String entity) {
-                BaseEntity.Response videoHandlerAdsSwitch = new BaseEntity.Response(entity);
-                if (videoHandlerAdsSwitch.isSuccess()) {
+            public void onSuccess(String result) {
+                BaseEntity.Response response = new BaseEntity.Response(result);
+                if (response.isSuccess()) {
                     if (callback != null) {
-                        callback.onSuccess(new AdsSwitchResponse(entity));
+                        callback.onSuccess(new AdsSwitchResponse(result));
                     }
                 } else {
 
@@ -158,9 +158,9 @@ public class AdsControl {
             }
 
             @Override
-            public void onError(ErrorInfo entity) {
+            public void onError(ErrorInfo error) {
                 if (callback != null) {
-                    callback.onError(entity);
+                    callback.onError(error);
                 }
             }
         });
