@@ -24,8 +24,8 @@ public class NotificationControl {
         
         if (extras != null && extras.containsKey("equipment_uuid")) {
             BlackLog.showLogD(TAG, "sendMessges start...");
-            NotificationClickRequest msg = new NotificationClickRequest(context, extras);
-            RequestManager.getInstance().request(msg, null);
+            NotificationClickRequest request = new NotificationClickRequest(context, extras);
+            RequestManager.getInstance().request(request, null);
         } else {
             BlackLog.showLogE(TAG, "EQUIPMENT_UUID not exist");
         }
