@@ -171,7 +171,7 @@ public class RecordScreenControl {
         // Binds only when no service is connected yet, so repeated calls do not start it again.
         if(recordService == null){
             ProxyManager.getInstance().startPluginService(context, recordIntent);
-            ProxyManager.getInstance().bindPluginService(context, recordIntent, serviceConnection, 0x00000001);
+            ProxyManager.getInstance().bindPluginService(context, recordIntent, serviceConnection, Context.BIND_AUTO_CREATE);
         }
     }
 
