@@ -296,7 +296,7 @@ public class RecordScreenControl {
             }
 
             mediaProjection = projectionManager.getMediaProjection(resultCode, data);
-            recordService.setMediaProject(mediaProjection);
+            recordService.setMediaProjection(mediaProjection);
             if(recordListener != null){
                 // The file name is the game id plus the current time in milliseconds, for example
                 // "<gameId>1700000000000.mp4". A save folder that cannot be made is an error.

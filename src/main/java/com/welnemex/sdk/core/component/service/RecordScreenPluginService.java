@@ -47,7 +47,7 @@ public class RecordScreenPluginService extends Service {
         this.dpi = dpi;
     }
 
-    public void setMediaProject(MediaProjection mediaProjection) {
+    public void setMediaProjection(MediaProjection mediaProjection) {
         this.mediaProjection = mediaProjection;
     }
 
