@@ -59,11 +59,11 @@ public class LoginControl {
         
         private final String emptyValue = "";
         
-        public void doAmazonLogin(final Activity act, ISDK.Callback<String> _callback) {
+        public void doAmazonLogin(final Activity act, ISDK.Callback<String> callback) {
             BlackLog.showLogD(emptyValue, "doAmazonLogin() is called");
             
             activity = act;
-            callback = _callback;
+            this.callback = callback;
             account = null;
             password = null;
             
@@ -87,24 +87,24 @@ public class LoginControl {
         }
         
         public void doAccountLogin(Activity act, String account, String password, boolean bindGuest,
-                                   ISDK.Callback<String> _callback) {
+                                   ISDK.Callback<String> callback) {
             
             BlackLog.showLogD(emptyValue, "doAccountLogin() is called");
             
             activity = act;
-            callback = _callback;
+            this.callback = callback;
             this.account = account;
             this.password = password;
             
             executeLogin(LoginEntity.forAccount(act, account, password, bindGuest));
         }
         
-        public void doAppGuestLogin(Activity act, ISDK.Callback<String> _callback) {
+        public void doAppGuestLogin(Activity act, ISDK.Callback<String> callback) {
             
             BlackLog.showLogD(emptyValue, "doAppGuestLogin() is called");
             
             activity = act;
-            callback = _callback;
+            this.callback = callback;
             account = null;
             password = null;
             
@@ -112,12 +112,12 @@ public class LoginControl {
             executeLogin(request);
         }
         
-        public void doFacebookLogin(final Activity act, final ISDK.Callback<String> _callback) {
+        public void doFacebookLogin(final Activity act, final ISDK.Callback<String> callback) {
             
             BlackLog.showLogD(emptyValue, "doFacebookLogin() is called");
             
             activity = act;
-            callback = _callback;
+            this.callback = callback;
             account = null;
             password = null;
             
@@ -168,7 +168,7 @@ public class LoginControl {
                                     
                                     try {
                                         Thread.sleep(1000);
-                                        doFacebookLogin(act, _callback);
+                                        doFacebookLogin(act, callback);
                                     } catch (InterruptedException e) {
                                         e.printStackTrace();
                                     }
@@ -194,12 +194,12 @@ public class LoginControl {
             }
         }
         
-        public void doGoogleLogin(final Activity act, ISDK.Callback<String> _callback) {
+        public void doGoogleLogin(final Activity act, ISDK.Callback<String> callback) {
             
             BlackLog.showLogD(emptyValue, "doGoogleLogin() is called");
             
             activity = act;
-            callback = _callback;
+            this.callback = callback;
             account = null;
             password = null;
             
@@ -236,12 +236,12 @@ public class LoginControl {
             }
         }
         
-        public void doGuestLogin(Activity act, ISDK.Callback<String> _callback) {
+        public void doGuestLogin(Activity act, ISDK.Callback<String> callback) {
             
             BlackLog.showLogD(emptyValue, "doGuestLogin() is called");
             
             activity = act;
-            callback = _callback;
+            this.callback = callback;
             account = null;
             password = null;
             
@@ -249,12 +249,12 @@ public class LoginControl {
             executeLogin(request);
         }
         
-        public void doTwitterLogin(final Activity act, ISDK.Callback<String> _callback) {
+        public void doTwitterLogin(final Activity act, ISDK.Callback<String> callback) {
             
             BlackLog.showLogD(emptyValue, "doTwitterLogin() is called");
             
             activity = act;
-            callback = _callback;
+            this.callback = callback;
             account = null;
             password = null;
             
@@ -306,12 +306,12 @@ public class LoginControl {
             }
         }
         
-        public void doWechatLogin(final Activity act, ISDK.Callback<String> _callback) {
+        public void doWechatLogin(final Activity act, ISDK.Callback<String> callback) {
             
             BlackLog.showLogD(emptyValue, "doWechatLogin() is called");
             
             activity = act;
-            callback = _callback;
+            this.callback = callback;
             account = null;
             password = null;
             
