@@ -132,10 +132,10 @@ public class RequestManager {
         if (this.calls != null && this.calls.size() > 0) {
             ListIterator<Call> iterator = this.calls.listIterator();
             while (iterator.hasNext()) {
-                Call temp = iterator.next();
-                if (temp != null && temp.equals(call)) {
-                    if (!temp.isCanceled()) {
-                        temp.cancel();
+                Call queued = iterator.next();
+                if (queued != null && queued.equals(call)) {
+                    if (!queued.isCanceled()) {
+                        queued.cancel();
                     }
                     // Calls are unique in the list, so the search can stop at the first match.
                     break;
