@@ -52,9 +52,8 @@ public class FloatView {
         layoutParams.flags = WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         layoutParams.gravity = Gravity.LEFT|Gravity.TOP;
 
-        int size = iconSize;
-        layoutParams.height = size;
-        layoutParams.width = size;
+        layoutParams.height = iconSize;
+        layoutParams.width = iconSize;
         layoutParams.x = 0;
         layoutParams.y = 0;
 
@@ -159,7 +158,7 @@ public class FloatView {
         rootView = (ViewGroup) act.getLayoutInflater().inflate(R.layout.vsdk_view_float, null);
         windowManager.addView(rootView, layoutParams);
 
-        final ImageButton floatIconView = (ImageButton)rootView.findViewById(R.id.view_float_icon_ib);
+        final ImageButton floatIconView = rootView.findViewById(R.id.view_float_icon_ib);
         rootView.setVisibility(View.GONE);
 
         handler = new Handler(act.getApplicationContext().getMainLooper()) {
