@@ -183,7 +183,7 @@ public class FloatView {
 
         //手指点击事件
         floatIconView.setOnTouchListener(new View.OnTouchListener() {
-            final int MIX = 5;
+            final int MIN_SHIFT = 5;
             private int windowX = 0;
             private int windowY = 0;
             private float downX = 0;
@@ -209,7 +209,7 @@ public class FloatView {
                             windowY = (int) event.getRawY() - iconSize / 2;
                             // Skips layout updates for shifts of 5 px or less in total across both
                             // axes.
-                            if (Math.abs(layoutParams.x - windowX) + Math.abs(layoutParams.y - windowY) > MIX) {
+                            if (Math.abs(layoutParams.x - windowX) + Math.abs(layoutParams.y - windowY) > MIN_SHIFT) {
                                 layoutParams.x = windowX;
                                 layoutParams.y = windowY;
                                 windowManager.updateViewLayout(rootView, layoutParams);
