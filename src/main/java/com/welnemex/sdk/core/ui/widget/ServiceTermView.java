@@ -41,12 +41,12 @@ public class ServiceTermView extends RelativeLayout implements View.OnClickListe
 
     private void initView(Context context, AttributeSet attrs) {
         View rootView = LayoutInflater.from(context).inflate(R.layout.vsdk_view_serviceterm,this,true);
-        termImage = (ImageView) rootView.findViewById(R.id.view_serviceterm_click_iv);
+        termImage = rootView.findViewById(R.id.view_serviceterm_click_iv);
         termImage.setOnClickListener(this);
         termImage.setOnTouchListener(this);
 
-        hintBeginView = (TextView) rootView.findViewById(R.id.view_serviceterm_hint_begin_tv);
-        clickTextView = (TextView) rootView.findViewById(R.id.view_serviceterm_click_tv);
+        hintBeginView = rootView.findViewById(R.id.view_serviceterm_hint_begin_tv);
+        clickTextView = rootView.findViewById(R.id.view_serviceterm_click_tv);
         clickTextView.setTextColor(SelectorUtils.getColorSelector(
                 context,R.color.vsdk_termservice_click_color,R.color.vsdk_termservice_click_pressed_color));
         clickTextView.setOnClickListener(this);
