@@ -184,11 +184,11 @@ public class TipsView extends BaseView{
                 negativeButton.setText("戻る");
                 negativeButton.setTextSize(14);
 
-                String message2 = dialog.getDisconnectMessage();
+                String disconnectMessage = dialog.getDisconnectMessage();
                 if ( android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    contentView.setText(Html.fromHtml(message2, Html.FROM_HTML_MODE_COMPACT));
+                    contentView.setText(Html.fromHtml(disconnectMessage, Html.FROM_HTML_MODE_COMPACT));
                 } else {
-                    contentView.setText(Html.fromHtml(message2));
+                    contentView.setText(Html.fromHtml(disconnectMessage));
                 }
 
                 contentView.setPadding(DensityUtils.dip2px(context, 12), DensityUtils.dip2px(context, 8), DensityUtils.dip2px(context, 12), DensityUtils.dip2px(context, 8));
