@@ -85,22 +85,22 @@ public class SatelliteLaunchView extends ViewGroup implements View.OnClickListen
                 childView.setVisibility(View.GONE);
 
                 double angle = Math.PI / 2 / Math.max(childCount - 2, 1) * i;
-                int cl = (int) (radius * Math.sin(angle));
-                int ct = (int) (radius * Math.cos(angle));
+                int childLeft = (int) (radius * Math.sin(angle));
+                int childTop = (int) (radius * Math.cos(angle));
 
-                int cw = childView.getMeasuredWidth();
-                int ch = childView.getMeasuredHeight();
+                int childWidth = childView.getMeasuredWidth();
+                int childHeight = childView.getMeasuredHeight();
 
                 // Offsets are measured from the chosen corner, so bottom and right positions
                 // mirror them from the far edges.
                 if (position == Position.LEFT_BOTTOM || position == Position.RIGHT_BOTTOM) {
-                    ct = getMeasuredHeight() - ch - ct;
+                    childTop = getMeasuredHeight() - childHeight - childTop;
                 }
                 if (position == Position.RIGHT_TOP || position == Position.RIGHT_BOTTOM) {
-                    cl = getMeasuredWidth() - cw - cl;
+                    childLeft = getMeasuredWidth() - childWidth - childLeft;
                 }
 
-                childView.layout(cl, ct, cl + cw, ct + ch);
+                childView.layout(childLeft, childTop, childLeft + childWidth, childTop + childHeight);
             }
         }
     }
@@ -113,34 +113,34 @@ public class SatelliteLaunchView extends ViewGroup implements View.OnClickListen
         }
         centerButton.setOnClickListener(this);
 
-        int cl = 0;
-        int ct = 0;
-        int cWidth = centerButton.getMeasuredWidth();
-        int cHeight = centerButton.getMeasuredHeight();
+        int buttonLeft = 0;
+        int buttonTop = 0;
+        int buttonWidth = centerButton.getMeasuredWidth();
+        int buttonHeight = centerButton.getMeasuredHeight();
 
         switch (position) {
             case LEFT_TOP:
             case RIGHT_TOP:
-                ct = 0;
+                buttonTop = 0;
                 break;
             case LEFT_BOTTOM:
             case RIGHT_BOTTOM:
-                ct = getMeasuredHeight() - cHeight;
+                buttonTop = getMeasuredHeight() - buttonHeight;
                 break;
         }
 
         switch (position) {
             case LEFT_TOP:
             case LEFT_BOTTOM:
-                cl = 0;
+                buttonLeft = 0;
                 break;
             case RIGHT_TOP:
             case RIGHT_BOTTOM:
-                cl = getMeasuredWidth() - cWidth;
+                buttonLeft = getMeasuredWidth() - buttonWidth;
                 break;
         }
 
-        centerButton.layout(cl, ct, cl + cWidth, ct + cHeight);
+        centerButton.layout(buttonLeft, buttonTop, buttonLeft + buttonWidth, buttonTop + buttonHeight);
     }
 
     @Override
@@ -170,8 +170,8 @@ public class SatelliteLaunchView extends ViewGroup implements View.OnClickListen
             childView.setVisibility(View.VISIBLE);
 
             double angle = Math.PI / 2 / (count - 2) * i;
-            final int cl = (int) (radius * Math.sin(angle));
-            final int ct = (int) (radius * Math.cos(angle));
+            final int offsetX = (int) (radius * Math.sin(angle));
+            final int offsetY = (int) (radius * Math.cos(angle));
 
             // Signs make each item slide in from the centre button's corner toward its laid-out
             // place and back out again on close.
@@ -190,13 +190,13 @@ public class SatelliteLaunchView extends ViewGroup implements View.OnClickListen
 
             if (status == Status.CLOSE) {   // open
 
-                transAnim = new TranslateAnimation(xFlag * cl, 0, yFlag * ct, 0);
+                transAnim = new TranslateAnimation(xFlag * offsetX, 0, yFlag * offsetY, 0);
                 childView.setClickable(true);
                 childView.setFocusable(true);
 
             } else {   // close
 
-                transAnim = new TranslateAnimation(0, xFlag * cl, 0, yFlag * ct);
+                transAnim = new TranslateAnimation(0, xFlag * offsetX, 0, yFlag * offsetY);
                 childView.setClickable(false);
                 childView.setFocusable(false);
             }
