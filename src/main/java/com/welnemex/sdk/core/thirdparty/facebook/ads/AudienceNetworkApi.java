@@ -21,10 +21,10 @@ import com.welnemex.sdk.frame.ISDK;
 public class AudienceNetworkApi extends PlatformBase {
 
     private final String logTag;
-    private static com.welnemex.sdk.core.thirdparty.facebook.ads.AudienceNetworkApi instance = null;
+    private static AudienceNetworkApi instance = null;
 
     private RewardedVideoAd rewardedVideoAd;
-    private com.welnemex.sdk.core.thirdparty.facebook.ads.AudienceNetworkApi.RewardedAdListener listener = null;
+    private RewardedAdListener listener = null;
     private Activity activity;
     private ISDK.AdsListener adsListener;
 
@@ -34,11 +34,11 @@ public class AudienceNetworkApi extends PlatformBase {
         logTag = "AdsControl-"+AudienceNetworkApi.class.getSimpleName();
     }
 
-    public static com.welnemex.sdk.core.thirdparty.facebook.ads.AudienceNetworkApi getInstance() {
+    public static AudienceNetworkApi getInstance() {
         if (instance == null) {
-            synchronized (com.welnemex.sdk.core.thirdparty.facebook.ads.AudienceNetworkApi.class) {
+            synchronized (AudienceNetworkApi.class) {
                 if (instance == null) {
-                    instance = new com.welnemex.sdk.core.thirdparty.facebook.ads.AudienceNetworkApi();
+                    instance = new AudienceNetworkApi();
                 }
             }
         }
@@ -67,7 +67,7 @@ public class AudienceNetworkApi extends PlatformBase {
         this.adsListener = adsListener;
         this.placementId = placementId;
         if (this.listener == null) {
-            this.listener = new com.welnemex.sdk.core.thirdparty.facebook.ads.AudienceNetworkApi.RewardedAdListener();
+            this.listener = new RewardedAdListener();
         }
 
         boolean isReady = false;
