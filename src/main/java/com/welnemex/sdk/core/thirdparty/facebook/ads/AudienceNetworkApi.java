@@ -230,9 +230,9 @@ public class AudienceNetworkApi extends PlatformBase {
     }
 
     @Override
-    public boolean isClassRun(StackTraceElement stacktrace, Class... aclass) {
+    public boolean isClassRun(StackTraceElement stackTrace, Class... classes) {
         try {
-            return super.isClassRun(stacktrace,
+            return super.isClassRun(stackTrace,
                     RecyclerView.class,
                     AudienceNetworkActivity.class
             );
