@@ -12,16 +12,16 @@ public class IapConsumablesHelper {
 
     private static final String logTag = "IapConsumablesHelper";
 
-    private static com.welnemex.sdk.core.thirdparty.amazon.iap.consumable.IapConsumablesHelper instance = null;
+    private static IapConsumablesHelper instance = null;
 
     private IapConsumablesHelper() {
     }
 
     public static IapConsumablesHelper getInstance() {
         if (instance == null) {
-            synchronized (com.welnemex.sdk.core.thirdparty.amazon.iap.consumable.IapConsumablesHelper.class) {
+            synchronized (IapConsumablesHelper.class) {
                 if (instance == null) {
-                    instance = new com.welnemex.sdk.core.thirdparty.amazon.iap.consumable.IapConsumablesHelper();
+                    instance = new IapConsumablesHelper();
                 }
             }
         }
