@@ -34,8 +34,8 @@ public class IapConsumablesHelper {
         // Ensure we've been given a context, and register the listener on the application context.
         if (context != null) {
             BlackLog.showLogD(logTag, "init: registering PurchasingListener");
-            ConsumablesPurchasingListener mSubscriptionsPurchasingListener = new ConsumablesPurchasingListener();
-            PurchasingService.registerListener(context.getApplicationContext(), mSubscriptionsPurchasingListener);
+            ConsumablesPurchasingListener purchasingListener = new ConsumablesPurchasingListener();
+            PurchasingService.registerListener(context.getApplicationContext(), purchasingListener);
             CustomLog.showLogE(logTag, "IS_SANDBOX_MODE:" + PurchasingService.IS_SANDBOX_MODE);
         }
     }
