@@ -51,9 +51,9 @@ public class IapConsumablesHelper {
         BlackLog.showLogD(logTag, "onStart: call getProductData for skus");
     }
 
-    public void doPurchase(String amazon_purchase_sku){
-        BlackLog.showLogD(logTag, "doPurchase amazon_purchase_sku => "+amazon_purchase_sku);
-        PurchasingService.purchase(amazon_purchase_sku);
+    public void doPurchase(String sku){
+        BlackLog.showLogD(logTag, "doPurchase amazon_purchase_sku => "+sku);
+        PurchasingService.purchase(sku);
     }
 
     public void consumePurchase(Receipt receipt){
