@@ -269,18 +269,18 @@ public class AmazonApi extends PlatformBase {
 
                 /* There was an error during the attempt to authorize the application. */
                 @Override
-                public void onError(final AuthError le) {
+                public void onError(final AuthError authError) {
                     BlackLog.showLogE(tag, "Listener onError()");
                     if (callback != null && AmazonApi.this.activity != null) {
                         AmazonApi.this.activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (le == null) {
+                                if (authError == null) {
                                     callback.onError(ErrorCodes.AMAZON_AUTH_FAILED);
                                 } else {
                                     // The SDK's AMAZON_AUTH_FAILED state is kept, and only the
                                     // message is replaced with the Amazon error text.
-                                    callback.onError(new ErrorInfo(ErrorCodes.AMAZON_AUTH_FAILED.getState(), le.getMessage()));
+                                    callback.onError(new ErrorInfo(ErrorCodes.AMAZON_AUTH_FAILED.getState(), authError.getMessage()));
                                 }
 
                             }
