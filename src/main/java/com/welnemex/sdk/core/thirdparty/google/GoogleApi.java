@@ -28,6 +28,7 @@ import com.welnemex.sdk.core.thirdparty.google.billing.BillingManager;
 import com.welnemex.sdk.core.thirdparty.google.billing.ProductQuery;
 import com.welnemex.sdk.core.thirdparty.google.billing.PurchaseHelper;
 import com.welnemex.sdk.core.thirdparty.google.billing.SubscriptionHelper;
+import com.welnemex.sdk.core.thirdparty.google.iab.api.IabBillingClient;
 import com.welnemex.sdk.core.thirdparty.google.signin.SignInHelper;
 import com.welnemex.sdk.frame.ISDK;
 
@@ -282,8 +283,7 @@ public class GoogleApi extends PlatformBase {
                                  ISDK.Callback<HashMap<String, String>> callback) {
         // Each query creates a fresh ProductQuery, so concurrent queries do not share state.
         ProductQuery query = new ProductQuery();
-        String itemType = "inapp";
-        query.queryProducts(context, skusList, itemType, callback);
+        query.queryProducts(context, skusList, IabBillingClient.SkuType.INAPP, callback);
     }
 
     /**
