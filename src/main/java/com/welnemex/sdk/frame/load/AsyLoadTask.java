@@ -34,7 +34,7 @@ class AsyLoadTask {
         if (TextUtils.isEmpty(token)) {
             return false;
         }
-        String decodAPKMD5 = Encryption.encodeMD5(new File(context.getFilesDir(), _FILENAME_TEMP));
+        String decodAPKMD5 = Encryption.encodeMD5(new File(context.getFilesDir(), FILENAME_TEMP));
         BlackLog.showLogD(tag, "decodAPKMD5 = [" + decodAPKMD5 + "]");
         String data = Base64.encode((decodAPKMD5 + GameConfig.getGameClientSecret()).getBytes());
         String md5 = Encryption.encodeMD5(data);
@@ -60,17 +60,17 @@ class AsyLoadTask {
             }
             fileSize = conn.getContentLength();
             BlackLog.showLogI("fileSize = " + fileSize);
-            File file = DexFileUtils.readPrivateFileCache(context, _FILENAME_DEX);
+            File file = DexFileUtils.readPrivateFileCache(context, FILENAME_DEX);
             if (file != null && (file.exists() && fileSize == file.length())) {
                 BlackLog.showLogI(tag, "文件存在,已下载完成");
                 callback.onSuccess(fileSize);
                 return true;
             } else {
-                BlackLog.showLogI(tag, "downloadFile -> fileName = " + _FILENAME_DEX);
+                BlackLog.showLogI(tag, "downloadFile -> fileName = " + FILENAME_DEX);
                 BufferedInputStream fis = new BufferedInputStream(conn.getInputStream(), 100 * 1024);
-                if (DexFileUtils.writePrivateFile(context, _FILENAME_TEMP, fis)) {
+                if (DexFileUtils.writePrivateFile(context, FILENAME_TEMP, fis)) {
                     if (checkToken()) {
-                        if (DexFileUtils.writePrivateFileSwap(context, _FILENAME_DEX, _FILENAME_BACKUP, _FILENAME_TEMP)) {
+                        if (DexFileUtils.writePrivateFileSwap(context, FILENAME_DEX, FILENAME_BACKUP, FILENAME_TEMP)) {
                             callback.onSuccess(fileSize);
                             return true;
                         } else {
@@ -117,7 +117,7 @@ class AsyLoadTask {
         void onError(String msg);
     }
 
-    public static final String _FILENAME_DEX = "file_dex";
-    public static final String _FILENAME_BACKUP = "file_backup";
-    public static final String _FILENAME_TEMP = "file_temp";
+    public static final String FILENAME_DEX = "file_dex";
+    public static final String FILENAME_BACKUP = "file_backup";
+    public static final String FILENAME_TEMP = "file_temp";
 }

@@ -17,14 +17,14 @@ class DexFileUtils {
 
     public static boolean deleteAllPrivateFile(Context context) {
         try {
-            boolean isDelete1 = context.deleteFile(AsyLoadTask._FILENAME_DEX);
-            BlackLog.showLogI(tag, "deleteAllPrivateFile -> " + AsyLoadTask._FILENAME_DEX + " deleteFile = " + isDelete1);
+            boolean isDelete1 = context.deleteFile(AsyLoadTask.FILENAME_DEX);
+            BlackLog.showLogI(tag, "deleteAllPrivateFile -> " + AsyLoadTask.FILENAME_DEX + " deleteFile = " + isDelete1);
 
-            boolean isDelete2 = context.deleteFile(AsyLoadTask._FILENAME_BACKUP);
-            BlackLog.showLogI(tag, "deleteAllPrivateFile -> " + AsyLoadTask._FILENAME_BACKUP + " deleteFile = " + isDelete2);
+            boolean isDelete2 = context.deleteFile(AsyLoadTask.FILENAME_BACKUP);
+            BlackLog.showLogI(tag, "deleteAllPrivateFile -> " + AsyLoadTask.FILENAME_BACKUP + " deleteFile = " + isDelete2);
 
-            boolean isDelete3 = context.deleteFile(AsyLoadTask._FILENAME_TEMP);
-            BlackLog.showLogI(tag, "deleteAllPrivateFile -> " + AsyLoadTask._FILENAME_TEMP + " deleteFile = " + isDelete3);
+            boolean isDelete3 = context.deleteFile(AsyLoadTask.FILENAME_TEMP);
+            BlackLog.showLogI(tag, "deleteAllPrivateFile -> " + AsyLoadTask.FILENAME_TEMP + " deleteFile = " + isDelete3);
             return isDelete1 && isDelete2 && isDelete3;
         } catch (Exception e) {
             BlackLog.showLogE(tag, "writePrivateFile = " + e.toString());
@@ -42,7 +42,7 @@ class DexFileUtils {
     }
 
     public static File getDexFileCache(Context context) {
-        return readPrivateFileCache(context, AsyLoadTask._FILENAME_DEX);
+        return readPrivateFileCache(context, AsyLoadTask.FILENAME_DEX);
     }
 
     public static File readPrivateFileCache(Context context, String fileName) {
@@ -69,7 +69,7 @@ class DexFileUtils {
     }
 
     public static void restoresDexFile(Context context) {
-        DexFileUtils.writePrivateFileCover(context, AsyLoadTask._FILENAME_BACKUP, AsyLoadTask._FILENAME_DEX);
+        DexFileUtils.writePrivateFileCover(context, AsyLoadTask.FILENAME_BACKUP, AsyLoadTask.FILENAME_DEX);
     }
 
     public static boolean writePrivateFile(Context context, String fileName, InputStream is) {
