@@ -17,15 +17,15 @@ class DexFileUtils {
 
     public static boolean deleteAllPrivateFile(Context context) {
         try {
-            boolean isDelete1 = context.deleteFile(AsyLoadTask.FILENAME_DEX);
-            BlackLog.showLogI(tag, "deleteAllPrivateFile -> " + AsyLoadTask.FILENAME_DEX + " deleteFile = " + isDelete1);
+            boolean dexDeleted = context.deleteFile(AsyLoadTask.FILENAME_DEX);
+            BlackLog.showLogI(tag, "deleteAllPrivateFile -> " + AsyLoadTask.FILENAME_DEX + " deleteFile = " + dexDeleted);
 
-            boolean isDelete2 = context.deleteFile(AsyLoadTask.FILENAME_BACKUP);
-            BlackLog.showLogI(tag, "deleteAllPrivateFile -> " + AsyLoadTask.FILENAME_BACKUP + " deleteFile = " + isDelete2);
+            boolean backupDeleted = context.deleteFile(AsyLoadTask.FILENAME_BACKUP);
+            BlackLog.showLogI(tag, "deleteAllPrivateFile -> " + AsyLoadTask.FILENAME_BACKUP + " deleteFile = " + backupDeleted);
 
-            boolean isDelete3 = context.deleteFile(AsyLoadTask.FILENAME_TEMP);
-            BlackLog.showLogI(tag, "deleteAllPrivateFile -> " + AsyLoadTask.FILENAME_TEMP + " deleteFile = " + isDelete3);
-            return isDelete1 && isDelete2 && isDelete3;
+            boolean tempDeleted = context.deleteFile(AsyLoadTask.FILENAME_TEMP);
+            BlackLog.showLogI(tag, "deleteAllPrivateFile -> " + AsyLoadTask.FILENAME_TEMP + " deleteFile = " + tempDeleted);
+            return dexDeleted && backupDeleted && tempDeleted;
         } catch (Exception e) {
             BlackLog.showLogE(tag, "writePrivateFile = " + e.toString());
         }
