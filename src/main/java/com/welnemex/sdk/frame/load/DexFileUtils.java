@@ -109,9 +109,9 @@ class DexFileUtils {
     //file_dex -> file_backup
     //file_temp -> file_dex
 
-    public static boolean writePrivateFileSwap(Context context, String fileName, String fileNameSource, String fileNameSwap) {
+    public static boolean writePrivateFileSwap(Context context, String fileName, String fileNameBackup, String fileNameSwap) {
         boolean isSuccessMain;
-        int flag = DexFileUtils.writePrivateFileCover(context, fileName, fileNameSource);
+        int flag = DexFileUtils.writePrivateFileCover(context, fileName, fileNameBackup);
 
         if (flag == 1) {
             BlackLog.showLogD(tag, "writePrivateFileSwap : Dex -> Backup success");
