@@ -131,14 +131,14 @@ public class FrameTest extends ServerTest {
         GameConfig.initData(app);
         // a hot fix kept from SDK 8508; the app now packs 8509
         Files.write(new File(app.getFilesDir(), "file_dex").toPath(), "8508 dex".getBytes(StandardCharsets.UTF_8));
-        SharedPreHelper.putInt(app, SharedPreHelper._KEY_NEWEST_VERSION, 8508);
+        SharedPreHelper.putInt(app, SharedPreHelper.KEY_NEWEST_VERSION, 8508);
         try {
             LoadHelper.getInstance().init(app);
-            assertEquals(8509, SharedPreHelper.getInt(app, SharedPreHelper._KEY_NEWEST_VERSION, 0));
+            assertEquals(8509, SharedPreHelper.getInt(app, SharedPreHelper.KEY_NEWEST_VERSION, 0));
             assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("loadAssetsPlugin pluginFileName sdk_")));
             assertNull(privateFile("file_dex"));
         } finally {
-            SharedPreHelper.removeKey(app, SharedPreHelper._KEY_NEWEST_VERSION);
+            SharedPreHelper.removeKey(app, SharedPreHelper.KEY_NEWEST_VERSION);
         }
     }
 

@@ -13,7 +13,7 @@ public class SharedPreHelper {
 
     private static int prefMode = Context.MODE_PRIVATE;
 
-    public static final String _KEY_NEWEST_VERSION = "NewestSdkVersion";
+    public static final String KEY_NEWEST_VERSION = "NewestSdkVersion";
 
     private static SharedPreferences prefs;
 
