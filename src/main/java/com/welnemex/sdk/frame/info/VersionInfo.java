@@ -22,7 +22,7 @@ public class VersionInfo {
     public static int getSdkNewestVersionOfSp(Context context) {
         // When nothing is stored, this defaults to the current SDK version, so the first
         // comparison gives false.
-        int res = SharedPreHelper.getInt(context, "NewestSdkVersion", getSdkVersionCode());
+        int res = SharedPreHelper.getInt(context, SharedPreHelper.KEY_NEWEST_VERSION, getSdkVersionCode());
         BlackLog.showLogD("getSdkNewestVersionOfSp = " + res);
         return res;
     }
@@ -32,7 +32,7 @@ public class VersionInfo {
         BlackLog.showLogI("putSdkNewestVersionToSp -> SDK_VERSION = " + newVersion);
         // The core version is stored, not the SDK version. It is then compared against the SDK
         // version in isPackageSdkVersionGreaterThanSdkVersion.
-        SharedPreHelper.putInt(context, "NewestSdkVersion", newVersion);
+        SharedPreHelper.putInt(context, SharedPreHelper.KEY_NEWEST_VERSION, newVersion);
     }
 
     public static String getVersionInfo() {
