@@ -69,8 +69,7 @@ public class VersionInfo {
     public static boolean isPackageSdkVersionGreaterThanSdkVersion(Context context) {
         int packageSdkVersion = VersionInfo.getSdkVersionCode();
         int versionOfSp = VersionInfo.getSdkNewestVersionOfSp(context);
-        boolean b = packageSdkVersion > versionOfSp;
-        return b;
+        return packageSdkVersion > versionOfSp;
     }
 
     /**
