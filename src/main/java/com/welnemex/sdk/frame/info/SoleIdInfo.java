@@ -18,7 +18,7 @@ import java.io.IOException;
 public class SoleIdInfo {
 
     private interface Config {
-        String _KEY_SDK_GOOGLE_AD_ID = "SoleIdInfo_SDK_GOOGLE_AD_ID";
+        String KEY_SDK_GOOGLE_AD_ID = "SoleIdInfo_SDK_GOOGLE_AD_ID";
     }
 
     public static void init(Context context) {
@@ -38,7 +38,7 @@ public class SoleIdInfo {
             // Only a non-empty ID is cached, so a missing ID is looked up again on every call.
             if (!TextUtils.isEmpty(adId)) {
                 // 谷歌广告标志
-                SharedPreHelper.putString(context, Config._KEY_SDK_GOOGLE_AD_ID, adId);
+                SharedPreHelper.putString(context, Config.KEY_SDK_GOOGLE_AD_ID, adId);
             }
             return adId;
         } catch (IllegalStateException e) {
@@ -63,7 +63,7 @@ public class SoleIdInfo {
         if (context == null) {
             return null;
         }
-        return SharedPreHelper.getString(context, Config._KEY_SDK_GOOGLE_AD_ID, "");
+        return SharedPreHelper.getString(context, Config.KEY_SDK_GOOGLE_AD_ID, "");
     }
 
     /**
