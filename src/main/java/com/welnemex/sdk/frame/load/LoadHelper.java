@@ -137,7 +137,7 @@ public class LoadHelper {
                 LoadSdkEntity.Response response = new LoadSdkEntity.Response(result);
                 int state = response.getState();
                 switch (state) {
-                    case 1:
+                    case LoadSdkEntity.Response.STATE_SUCCESS:
                         String targetVersion = response.getTargetVersion();
                         String url = response.getLoadUrl();
                         String token = response.getLoadToken();
@@ -157,10 +157,10 @@ public class LoadHelper {
                             task.startDownload();
                         }
                         break;
-                    case 2:
+                    case LoadSdkEntity.Response.STATE_RESTORES:
                         DexFileUtils.restoresDexFile(context);
                         return;
-                    case 3:
+                    case LoadSdkEntity.Response.STATE_FORCE_UPDATE:
                         String forceTargetVersion = response.getTargetVersion();
                         String forceUrl = response.getForceUpdateUrl();
                         String forceNote = response.getForceUpdateNote();
