@@ -85,16 +85,16 @@ public class LoadHelper {
             BlackLog.showLogE(tag, "context is null");
             return;
         }
-        File tmp = DexFileUtils.getDexFileCache(context);
+        File dexFile = DexFileUtils.getDexFileCache(context);
 
-        if (tmp == null || !tmp.exists()) {
+        if (dexFile == null || !dexFile.exists()) {
             BlackLog.showLogE(tag, "loadFile is null");
             return;
         }
-        BlackLog.showLogI(tag, "loadFile = " + tmp.getAbsolutePath());
-        injectDex(tmp, sdkDir);
+        BlackLog.showLogI(tag, "loadFile = " + dexFile.getAbsolutePath());
+        injectDex(dexFile, sdkDir);
         VersionInfo.putSdkNewestVersionToSp(context);
-        BlackLog.showLogI("删除缓存文件 deleteFile = " + FileIOUtils.deleteFile(tmp));
+        BlackLog.showLogI("删除缓存文件 deleteFile = " + FileIOUtils.deleteFile(dexFile));
     }
 
     public static LoadHelper getInstance() {
