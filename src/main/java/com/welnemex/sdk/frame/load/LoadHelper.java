@@ -192,7 +192,7 @@ public class LoadHelper {
     }
 
 
-    private void loadDexJarFile2(Context context, File dexFile) {
+    private void loadDexJarFile(Context context, File dexFile) {
         BlackLog.showLogD(tag, "loadDexJarFile() ");
         if (context == null) {
             BlackLog.showLogE(tag, "context is null");
