@@ -67,9 +67,8 @@ public class IpAddressInfo {
                         // ones stay in the map for a later pass.
                         if (runTime > EXPIRE_MS) {
                             BlackLog.showLogD(TAG, "runTime: " + runTime + " url:" + url + " urlTimeMillis:" + urlTimeMillis);
-                            String urlKey = url;
-                            if (tempUrlList.add(urlKey)) {
-                                BlackLog.showLogD(TAG, "add List<String> urlKey:" + urlKey);
+                            if (tempUrlList.add(url)) {
+                                BlackLog.showLogD(TAG, "add List<String> urlKey:" + url);
                                 // Removing through the iterator is the only way to drop an entry
                                 // mid-loop without a ConcurrentModificationException.
                                 iterator.remove();
