@@ -26,9 +26,7 @@ public class NetUtil {
 	 * POST or the request fails.
 	 */
 	public static BaseEntity.Response SynAccess(BaseEntity.Request request) {
-		String responseContent = "";
-		responseContent = sendIfPost(request,1);
-		return new BaseEntity.Response(responseContent);
+		return new BaseEntity.Response(sendIfPost(request,1));
 	}
 
 	/**
