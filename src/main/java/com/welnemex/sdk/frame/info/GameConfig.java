@@ -469,16 +469,14 @@ public class GameConfig
     }
 
     /**
-     * Source-only constants: APP_GAME is 0 and H5_GAME is 5. The ternaries always take their first
-     * branch.
+     * Source-only constants: APP_GAME is 0 and H5_GAME is 5.
      */
-    @SuppressWarnings("PointlessBooleanExpression")
     @Retention(RetentionPolicy.SOURCE)
     public @interface GameType
     {
         // 硬编码 应用程序游戏
-        int APP_GAME = 0 == 0 ? 0 : 0;
+        int APP_GAME = 0;
         // 硬编码 H5游戏
-        int H5_GAME = 0 == 0 ? 5 : 5;
+        int H5_GAME = 5;
     }
 }
