@@ -356,20 +356,20 @@ public class SplashActivity extends BasePluginActivity {
      * 取得游戏需要的权限
      */
     private String[] getRequiredPermissions() {
-        String permissionS = GameConfig.getGameRequestNecessaryPermissions(that);
+        String configuredPermissions = GameConfig.getGameRequestNecessaryPermissions(that);
         String[] requiredPermissions = null;
 
-        if (!TextUtils.isEmpty(permissionS)) {
+        if (!TextUtils.isEmpty(configuredPermissions)) {
             // All spaces are removed and one trailing comma is dropped. For example, "a, b,"
             // becomes "a,b". Any change from the raw value shows a configuration warning toast.
-            String cleanedS = permissionS.replace(" ", "").trim();
-            if (cleanedS.endsWith(",")) cleanedS = cleanedS.substring(0, cleanedS.length() - 1);
-            if (!permissionS.equals(cleanedS)) {
+            String cleanedPermissions = configuredPermissions.replace(" ", "").trim();
+            if (cleanedPermissions.endsWith(",")) cleanedPermissions = cleanedPermissions.substring(0, cleanedPermissions.length() - 1);
+            if (!configuredPermissions.equals(cleanedPermissions)) {
                 CustomLog.Toast(that, "AndroidManifesr清单中SplashActivity的GAME_REQUEST_NECESSARY_PERMISSIONS配置有误，请联系技术进行修复~", true);
             }
             // Empty entries in the middle, as in "a,,b", still remain in the array as empty
             // strings.
-            requiredPermissions = cleanedS.split(",");
+            requiredPermissions = cleanedPermissions.split(",");
         }
 
         return requiredPermissions;
