@@ -52,10 +52,10 @@ public class ActivityList {
         ResIdUtils facebookRes = new ResIdUtils("com.facebook");
         // The theme is looked up by name in the Facebook resources at runtime; if that lookup
         // finds nothing, the result is used unchecked.
-        int faceboolLoginTheme = facebookRes.getStyleResIDByResName("com_facebook_activity_theme");
+        int facebookLoginTheme = facebookRes.getStyleResIDByResName("com_facebook_activity_theme");
         Activity facebookActivity = new Activity("com.facebook.FacebookActivity")
                 .setConfigChanges(ActivityInfo.CONFIG_KEYBOARD, ActivityInfo.CONFIG_KEYBOARD_HIDDEN, ActivityInfo.CONFIG_SCREEN_LAYOUT, ActivityInfo.CONFIG_SCREEN_SIZE, ActivityInfo.CONFIG_ORIENTATION)
-                .setTheme(faceboolLoginTheme);
+                .setTheme(facebookLoginTheme);
         activities.add(facebookActivity);
 
         Activity facebookCustomTabMainActivity = new Activity("com.facebook.CustomTabMainActivity");
