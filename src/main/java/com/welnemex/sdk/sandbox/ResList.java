@@ -57,12 +57,12 @@ public class ResList {
                 for (Class<?> clz : clzs) {
                     // The nested class simple name is the resource type, such as string or
                     // drawable.
-                    String resName = clz.getSimpleName();
-                    Field[] dfs = clz.getDeclaredFields();
-                    for (Field f : dfs) {
-                        String fName = f.getName();
+                    String resType = clz.getSimpleName();
+                    Field[] fields = clz.getDeclaredFields();
+                    for (Field f : fields) {
+                        String fieldName = f.getName();
                         if (resList == null) resList = new ArrayList<Res>();
-                        Res res = new Res(resName, fName);
+                        Res res = new Res(resType, fieldName);
                         // Linear contains keeps the first occurrence when several R classes
                         // declare the same pair.
                         if (!resList.contains(res)) {
