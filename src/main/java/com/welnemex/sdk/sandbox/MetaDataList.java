@@ -28,8 +28,8 @@ public class MetaDataList {
         MetaData secret = new MetaData("SDK_GAME_CLIENT_SECRET");
         metaDataList.add(secret);
 
-        MetaData srvurl = new MetaData("SDK_USER_SERVICE_TERM");
-        metaDataList.add(srvurl);
+        MetaData userServiceTerm = new MetaData("SDK_USER_SERVICE_TERM");
+        metaDataList.add(userServiceTerm);
 
         MetaData isGooglePlayLogInRecommended = new MetaData("SDK_GOOGLE_COMMEND_CONTROL");
         metaDataList.add(isGooglePlayLogInRecommended);
