@@ -28,8 +28,8 @@ public class ResList {
             // Two entries match when both type and name are equal; hashCode is not overridden, so
             // only list lookups rely on this.
             if (obj instanceof Res) {
-                Res tmp=(Res) obj;
-                return tmp.resType.equals(resType)&&tmp.resName.equals(resName);
+                Res other=(Res) obj;
+                return other.resType.equals(resType)&&other.resName.equals(resName);
             } else
                 return super.equals(obj);
         }
