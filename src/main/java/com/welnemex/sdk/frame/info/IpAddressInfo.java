@@ -54,7 +54,7 @@ public class IpAddressInfo {
                 }
                 if (urlTimeMap != null && urlTimeMap.size() > 0) {
                     long currentTimeMillis = System.currentTimeMillis();
-                    List<String> tempUrlList = new ArrayList<String>();
+                    List<String> expiredUrls = new ArrayList<String>();
                     Iterator<Map.Entry<String, Long>> iterator = urlTimeMap.entrySet().iterator();
 
                     while (iterator.hasNext()) {
@@ -67,7 +67,7 @@ public class IpAddressInfo {
                         // ones stay in the map for a later pass.
                         if (runTime > EXPIRE_MS) {
                             BlackLog.showLogD(TAG, "runTime: " + runTime + " url:" + url + " urlTimeMillis:" + urlTimeMillis);
-                            if (tempUrlList.add(url)) {
+                            if (expiredUrls.add(url)) {
                                 BlackLog.showLogD(TAG, "add List<String> urlKey:" + url);
                                 // Removing through the iterator is the only way to drop an entry
                                 // mid-loop without a ConcurrentModificationException.
@@ -77,8 +77,8 @@ public class IpAddressInfo {
                         }
                     }
                     BlackLog.showLogD(TAG, "List<String> Report start called");
-                    if (tempUrlList != null && tempUrlList.size() > 0) {
-                        final String[] urls = tempUrlList.toArray(new String[tempUrlList.size()]);
+                    if (expiredUrls != null && expiredUrls.size() > 0) {
+                        final String[] urls = expiredUrls.toArray(new String[expiredUrls.size()]);
                         BlackLog.showLogI(TAG, "Report urls -> " + Arrays.toString(urls));
                         new Thread(new Runnable() {
                             @Override
