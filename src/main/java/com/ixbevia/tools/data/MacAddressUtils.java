@@ -18,21 +18,21 @@ public class MacAddressUtils {
      */
     public static String getMac() {
         String macSerial = "";
-        LineNumberReader lnr=null;
+        LineNumberReader lineReader=null;
         InputStreamReader reader =null;
         try {
-            Process pp = Runtime.getRuntime().exec(
+            Process process = Runtime.getRuntime().exec(
                     "cat /sys/class/net/wlan0/address ");
 
-            reader=new InputStreamReader(pp.getInputStream());
+            reader=new InputStreamReader(process.getInputStream());
 
-            lnr = new LineNumberReader(reader);
+            lineReader = new LineNumberReader(reader);
             String line = "";
 
             // Only the first non-null line is kept; an empty first line still ends the loop, and
             // the eth0 fallback then runs.
             while (line != null) {
-                line = lnr.readLine();
+                line = lineReader.readLine();
                 if (line!= null) {
                     macSerial = line.trim();
                     break;
@@ -44,7 +44,7 @@ public class MacAddressUtils {
             ex.printStackTrace();
         } finally {
             StreamUtils.closeStream(reader);
-            StreamUtils.closeStream(lnr);
+            StreamUtils.closeStream(lineReader);
         }
         // Fall back to the ethernet interface address
         if (TextUtils.isEmpty(macSerial)) {
