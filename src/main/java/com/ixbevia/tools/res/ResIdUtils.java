@@ -10,7 +10,7 @@ import com.ixbevia.tools.runtime.ReflexUtils;
  * Looks up resource ids by name through reflection on the app's generated R inner classes.
  */
 public class ResIdUtils {
-    private static final String ADD_TAG = "ResReflex";
+    private static final String TAG = "ResReflex";
 
     /**
      * The singleton keeps the package name of the first Context passed in; later contexts are
@@ -101,14 +101,14 @@ public class ResIdUtils {
         // the two apart.
         int result = -2;
         if (cls == null) {
-            BlackLog.showLogE(ADD_TAG, "getRes(null," + name + ") -> " +
+            BlackLog.showLogE(TAG, "getRes(null," + name + ") -> " +
                     "ResClass is not initialized.");
         } else {
             try {
                 result = ReflexUtils.getInt(cls, name);
             } catch (Exception e) {
                 result = -1;
-                BlackLog.showLogE(ADD_TAG, "Error getRes(" + cls.getName() + ", " + name + ")");
+                BlackLog.showLogE(TAG, "Error getRes(" + cls.getName() + ", " + name + ")");
             }
         }
         return result;
@@ -120,13 +120,13 @@ public class ResIdUtils {
     private int[] getResIds(Class<?> cls, String name) {
         int[] result = null;
         if (cls == null) {
-            BlackLog.showLogE(ADD_TAG, "getResIds(null," + name + ") -> " +
+            BlackLog.showLogE(TAG, "getResIds(null," + name + ") -> " +
                     "ResClass is not initialized.");
         } else {
             try {
                 result = (int[]) ReflexUtils.getObject(cls, name);
             } catch (Exception e) {
-                BlackLog.showLogE(ADD_TAG, "Error getResIds(" + cls.getName() + ", " + name + ")");
+                BlackLog.showLogE(TAG, "Error getResIds(" + cls.getName() + ", " + name + ")");
             }
         }
         return result;
@@ -136,14 +136,14 @@ public class ResIdUtils {
         Class<?> classOut = null;
         try {
             if (TextUtils.isEmpty(mPackageName)) {
-                BlackLog.showLogE(ADD_TAG, "Exception: PackageName = Null");
+                BlackLog.showLogE(TAG, "Exception: PackageName = Null");
             } else {
                 // Builds a binary nested-class name, for example "com.app.R$string" for type
                 // "string".
                 classOut = Class.forName(mPackageName + ".R$" + type);
             }
         } catch (ClassNotFoundException e) {
-            BlackLog.showLogE(ADD_TAG, "ClassNotFoundException: " + e.getMessage());
+            BlackLog.showLogE(TAG, "ClassNotFoundException: " + e.getMessage());
         }
         return classOut;
     }
