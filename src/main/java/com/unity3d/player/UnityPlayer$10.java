@@ -7,13 +7,13 @@ final class UnityPlayer$10 extends UnityPlayer.c
   final String text;
   final int mode;
 
-  UnityPlayer$10(UnityPlayer paramUnityPlayer, boolean paramBoolean, String paramString, int paramInt)
+  UnityPlayer$10(UnityPlayer player, boolean clear, String text, int mode)
   {
-    paramUnityPlayer.super((byte) 0);
-    player = paramUnityPlayer;
-    clear = paramBoolean;
-    text = paramString;
-    mode = paramInt;
+    player.super((byte) 0);
+    this.player = player;
+    this.clear = clear;
+    this.text = text;
+    this.mode = mode;
   }
 
   // Either clears the input or passes the new text on, then reports a closed soft input for mode 1.
