@@ -27,10 +27,9 @@ final class UnityPlayer$10 extends UnityPlayer.c
     }
     else
     {
-      String s = text;
       // A null text leaves the native input string unchanged rather than clearing it.
-      if (s != null)
-        player.nativeSetInputString(s);
+      if (text != null)
+        player.nativeSetInputString(text);
     }
     // Runs after either branch, so mode 1 reports closure even when clearing.
     if (mode == 1)
