@@ -231,7 +231,7 @@ public class SdkMgrUnlock {
      * server name, role id, role name and level.
      */
     public void submitData(int roleCreateTime, int moneyNum, String uid, String name, String lv, int areaId,
-                           String _serverName, int roleVipLv, final int dataType,
+                           String serverName, int roleVipLv, final int dataType,
                            final String friendListJsonStr, int professionId, String professionName, String sex,
                            int power, int partyId, String partyName,
                            int partyRoleId, String partyRoleName) {
@@ -243,7 +243,7 @@ public class SdkMgrUnlock {
             System.out.println("roleName " + name);
             System.out.println("roleLv " + lv);
             System.out.println("serverId " + areaId);
-            System.out.println("serverName " + _serverName);
+            System.out.println("serverName " + serverName);
             System.out.println("vipLv " + roleVipLv);
             System.out.println("dataType " + dataType);
 
@@ -259,23 +259,18 @@ public class SdkMgrUnlock {
             System.out.println("partyrolename " + partyRoleName);
         }
 
-        final Activity context = curActivity;
         // lv arrives as a string; a non-numeric value throws NumberFormatException before anything
         // is reported.
-        int _roleLv = Integer.parseInt(lv);
+        int level = Integer.parseInt(lv);
 
-        final String _roleId = uid;
-        final String _areaId = areaId + "";
-        final String _roleName = name;
-        final int level = _roleLv;
         // Only the server-select event stores the server name. shareUrlEx and shareUrlTwitter read
         // mServerName later, so they send an empty server name until a type 1 event has been
         // submitted.
         if (dataType == 1) {
-            mServerName = _serverName;
+            mServerName = serverName;
         }
         // Every event submitted from the game starts with one retry allowed.
-        reportData(dataType, true, _areaId, _serverName, _roleId, _roleName, level);
+        reportData(dataType, true, areaId + "", serverName, uid, name, level);
     }
 
     // 游戏数据上报
