@@ -67,16 +67,16 @@ public class SdkMgrUnlock {
         }
     }
 
-    public void setIsDebug(boolean _isDebug) {
-        isDebug = _isDebug;
+    public void setIsDebug(boolean debug) {
+        isDebug = debug;
     }
 
-    public void setUserId(String _id) {
-        mUserId = _id;
+    public void setUserId(String userId) {
+        mUserId = userId;
     }
 
-    public void setGameInfo(String _name) {
-        mGameName = _name;
+    public void setGameInfo(String gameName) {
+        mGameName = gameName;
     }
 
     /**
