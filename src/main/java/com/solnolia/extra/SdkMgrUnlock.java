@@ -650,9 +650,8 @@ public class SdkMgrUnlock {
     }
 
     public void shareUrl(String msg, String msgUrl, String imgUrl, String msgContent) {
-        String linkContentUrl = msgUrl;
         // msgUrl is the link shared to Facebook and msg is the accompanying text.
-        UnlockGame.getInstance().fbShareLink(curActivity, 0, linkContentUrl, msg, new UnlockGame.Callback<String>() {
+        UnlockGame.getInstance().fbShareLink(curActivity, 0, msgUrl, msg, new UnlockGame.Callback<String>() {
 
 
             @Override
