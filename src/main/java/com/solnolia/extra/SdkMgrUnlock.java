@@ -190,8 +190,8 @@ public class SdkMgrUnlock {
                             JSONObject json = new JSONObject(message);
                             // optString yields an empty string when pay_type is absent, so the
                             // equals check below cannot throw.
-                            String pay_type = json.optString("pay_type");
-                            if (pay_type.equals("google")) {
+                            String payType = json.optString("pay_type");
+                            if (payType.equals("google")) {
 
                             }
 
@@ -200,7 +200,7 @@ public class SdkMgrUnlock {
                             // Callback codes follow one scheme across this class: 1 success, 2
                             // error, 3 cancel.
                             tb.Set("code", 1);
-                            tb.Set("pay_type", pay_type);
+                            tb.Set("pay_type", payType);
                             UnityUtils.call("onSdkCallback", tb.GetTableString());
                         } catch (JSONException e) {
                             e.printStackTrace();
