@@ -741,7 +741,7 @@ public class SdkMgrUnlock {
     public String doRecordScreenInit() {
         // The listener must be registered here before the record methods below can report back
         // through onSdkCallback.
-        boolean ret = UnlockGame.getInstance().recordScreenInit(curActivity, new UnlockGame.RecordListener() {
+        boolean initialized = UnlockGame.getInstance().recordScreenInit(curActivity, new UnlockGame.RecordListener() {
             @Override
             public void onRecordStart() {
                 m_record_state = 1;
@@ -784,7 +784,7 @@ public class SdkMgrUnlock {
 
         // The result goes back to the game as the string "1" or "0" rather than a boolean.
         LuaTable tb = new LuaTable();
-        if (ret)
+        if (initialized)
             tb.Set("UnlockRecordInit", "1");
         else
             tb.Set("UnlockRecordInit", "0");
