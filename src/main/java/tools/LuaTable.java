@@ -41,7 +41,7 @@ public class LuaTable {
         }
     };
 
-    private Map<String, PairData> _map = new HashMap();
+    private Map<String, PairData> _map = new HashMap<>();
 
 
     public LuaTable() {
@@ -70,10 +70,10 @@ public class LuaTable {
      * HashMap order is not kept, so key order in the output can differ from insertion order.
      */
     public String GetTableString() {
-        Iterator iterator = _map.entrySet().iterator();
+        Iterator<Map.Entry<String, PairData>> iterator = _map.entrySet().iterator();
         JSONObject jmap = new JSONObject();
         while (iterator.hasNext()) {
-            Map.Entry<String, PairData> pair = (Map.Entry<String, PairData>) iterator.next();
+            Map.Entry<String, PairData> pair = iterator.next();
             try {
                 // Only the value field matching the stored type is written.
                 if (pair.getValue().data_type == STRING_DATA) {
